@@ -1,0 +1,147 @@
+package com.dalralia.prompt.tici.adapter
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.dalralia.android.douyina.R
+import com.dalralia.prompt.tici.config.FloatWindowConfig
+import com.dalralia.prompt.tici.utils.PromptDisplayCompat
+import com.dalralia.prompt.tici.viewmodel.FloatWindowViewModel
+import com.dalralia.prompt.tici.widget.ColorPickerDialogBuilder
+import com.flask.colorpicker.ColorPickerView
+
+/**
+ * Position 0 is the custom-color picker, and positions 1..datas.size show datas[position - 1].
+ * Every entry must be a string Color.parseColor accepts, or binding that row throws.
+ */
+class FloatWindowColorsAdapter(val context: Context, val datas: Array<String>) : RecyclerView.Adapter<FloatWindowColorsAdapter.MyHolder>() {
+    private val customView = 1
+    /**
+     * This is the check mark of the row last bound or tapped as the current text color. A tap
+     * hides it before showing its own.
+     */
+    private var checkIndex: ImageView? = null
+
+    /**
+     * Only the views of this holder's type are looked up. The others stay null, so every access
+     * goes through ?.
+     */
+    inner class MyHolder(view: View, viewType: Int) : RecyclerView.ViewHolder(view) {
+        var itemchecked: ImageView? = null
+        var imageview: ImageView? = null
+        var custom:ImageView?=null
+
+        init {
+            if (viewType == customView) {
+                custom = view.findViewById(R.id.item_custom_color)
+            } else {
+                imageview = view.findViewById(R.id.item_blockcolor)
+                itemchecked = view.findViewById(R.id.iv_color_checked)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
+        return if(viewType==customView){
+            val view = LayoutInflater.from(context).inflate(R.layout.item_color_custom, parent, false)
+            MyHolder(view,viewType)
+        } else {
+            val view = LayoutInflater.from(context).inflate(R.layout.item_color_recyclerview, parent, false)
+            MyHolder(view,viewType)
+        }
+    }
+
+    // One extra item: position 0 opens the custom color picker
+    override fun getItemCount(): Int = datas.size + 1
+    /**
+     * Every other position gets the default type 0 from super, so 1 marks only the custom item.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return if (position == 0) {
+            customView
+        } else super.getItemViewType(position)
+    }
+
+
+    override fun onBindViewHolder(holder: MyHolder, position: Int) {
+        if(getItemViewType(position)==customView){
+            holder.custom?.setImageResource(R.drawable.tv_color_custom)
+            holder.custom?.setOnClickListener {
+                ColorPickerDialogBuilder
+                    .with(context, R.style.Base_Theme_ColorPicker)
+                    .initialColor(FloatWindowConfig.textColor)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+                    .density(12)
+                    .setOnColorSelectedListener {  }
+                    .setPositiveButton(R.string.tv_confirm) { _, color, _ ->
+                        val colorString = "#" + Integer.toHexString(color)
+                        // toHexString gives 8 digits for an opaque color, e.g. 0xFF3366CC ->
+                        // "#ff3366cc". A color with a zero alpha byte loses its leading zeros and
+                        // fails to parse, and the catch then leaves both the config and the live
+                        // data unchanged.
+                        try {
+                            FloatWindowViewModel.textcolor.postValue(Color.parseColor(colorString))
+                            FloatWindowConfig.textColor = Color.parseColor(colorString)
+                        } catch (ignore: Exception) {
+                        }
+                    }.setNegativeButton(R.string.tv_cancel) { _, _ -> }
+                    .showColorEdit(true)
+                    .showAlphaSlider(false)
+                    .setColorEditTextColor(context.resources.getColor(R.color.editTextColor))
+                    .build().apply {
+                        if (window != null) {
+                            // TYPE_APPLICATION_OVERLAY lets the dialog show over other apps when
+                            // context is not an Activity. It needs API 26+ and the overlay
+                            // permission.
+                            window!!.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+                        }
+                    }.show()
+            }
+        }else{
+            val newPosition = position - 1
+            val parseColor = Color.parseColor(datas[newPosition])
+            // Both branches set visibility because holders are recycled. INVISIBLE keeps the
+            // mark's space in the layout.
+            if (parseColor==FloatWindowConfig.textColor) {
+                holder.itemchecked?.visibility = View.VISIBLE
+                checkIndex = holder.itemchecked
+            } else {
+                holder.itemchecked?.visibility = View.INVISIBLE
+            }
+            // Only the first palette entry gets the item_white image. The others clear it with 0
+            // so a recycled holder doesn't keep it.
+            if (newPosition == 0) {
+                holder.imageview?.setImageResource(R.drawable.item_white)
+            } else {
+                holder.imageview?.setImageResource(0)
+            }
+            holder.imageview?.setOnClickListener { v ->
+                if (v !== checkIndex) {
+                    checkIndex?.visibility = View.INVISIBLE
+                }
+                checkIndex = holder.itemchecked
+                holder.itemchecked?.visibility = View.VISIBLE
+                // postValue delivers on the main thread later, and the config is written right
+                // after, so observers already see it updated.
+                FloatWindowViewModel.textcolor.postValue(parseColor)
+                FloatWindowConfig.textColor =
+                    parseColor
+            }
+            val myGrad = GradientDrawable()
+            // Corners are rounded by 5dp, converted to pixels for this display.
+            myGrad.cornerRadius = PromptDisplayCompat.dpToPx(context, 5f)
+            myGrad.setColor(parseColor)
+            holder.imageview?.background = myGrad
+        }
+
+    }
+
+}

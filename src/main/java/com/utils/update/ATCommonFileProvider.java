@@ -1,0 +1,7 @@
+package com.utils.update;
+
+import androidx.core.content.FileProvider;
+
+public class ATCommonFileProvider extends FileProvider {
+
+}
