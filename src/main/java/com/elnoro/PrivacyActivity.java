@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.dalralia.android.douyina.R;
 import com.elnoto.ElnoToHelper;
-import com.misc.LinkTouchMovementMethod;
-import com.misc.TouchableSpan;
+import com.dalralia.main.MainActivity;
+import com.dalralia.privacy.LinkTouchMovementMethod;
+import com.dalralia.privacy.PrivacyHelper;
+import com.dalralia.privacy.TouchableSpan;
+import com.dalralia.utils.webview.WebViewActivity;
 import com.mob.MobSDK;
-import com.utils.StorageHelper;
 
 /**
  * Launch gate. It shows the privacy dialog until the user agrees, then opens MainActivity with the
@@ -39,7 +41,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener {
 
         // Once consent is stored, ElnoTo is initialised and this activity hands over and closes
         // without showing anything.
-        if (StorageHelper.shared().isPrivacyShowed()) {
+        if (PrivacyHelper.INSTANCE.isPrivacyAgreed()) {
             // 初始化 ElnoTo 广告SDK
             ElnoToHelper.init(this);
             // 跳到 main activity
@@ -121,7 +123,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener {
         int id = view.getId();
         if (id == R.id.privacy_policy_agree) {
             // The flag is saved before leaving, so the next launch skips the dialog.
-            StorageHelper.shared().setIsPrivacyShowed(true);
+            PrivacyHelper.INSTANCE.setPrivacyAgreed(true);
 
             MobSDK.submitPolicyGrantResult(true);
             Intent intent = new Intent(PrivacyActivity.this, MainActivity.class);

@@ -1,32 +1,23 @@
-package com.elnoro;
+package com.dalralia.main;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import com.dalralia.DalraliaPackage;
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
-import com.elnoto.RNElnoToAdPackage;
-import com.md5.RNFileMD5Package;
-import com.swmansion.reanimated.ReanimatedPackage;
-import com.theweflex.react.WechatPackage;
-import com.utils.aliyun.ATRNAliyunPackage;
-import com.utils.bugly.ATRNBuglyPackage;
-import com.utils.device.ATRNDevicePackage;
-import com.utils.download.RNDownloadPackage;
-import com.utils.liteApp.ATRNMiniProgramPackage;
-import com.utils.mob.ATRNMobPackage;
-import com.utils.scopedstorage.RNScopedStoragePackage;
-import com.utils.thumbnail.RNThumbnailPackage;
-import com.utils.umeng.ATRNUMPackage;
-import com.utils.update.ATRNUpdateHelperPackage;
-import com.webSniffer.RNWebViewSnifferPackage;
 
 import java.util.List;
 
 public class MainActivity extends ReactActivity {
+    private static final int REQUEST_RECORD_AUDIO = 1001;
+
+    /** A screen that JavaScript opens on its next check, from the navigate_to extra. */
+    public String pendingNavigateTo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +30,22 @@ public class MainActivity extends ReactActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         super.onCreate(savedInstanceState);
+        handleLaunchExtras(getIntent());
+    }
 
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleLaunchExtras(intent);
+    }
+
+    private void handleLaunchExtras(Intent intent) {
+        String navigateTo = intent.getStringExtra("navigate_to");
+        if (navigateTo != null) pendingNavigateTo = navigateTo;
+        if ("audio".equals(intent.getStringExtra("permission"))) {
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
+        }
     }
 
     /// 设置ReactNativeHost
@@ -63,21 +69,7 @@ public class MainActivity extends ReactActivity {
                 @SuppressWarnings("UnnecessaryLocalVariable")
                 List<ReactPackage> packages = new PackageList(this).getPackages();
                 // Packages that cannot be autolinked are added manually here
-                packages.add(new ATRNUMPackage());
-                packages.add(new ATRNDevicePackage());
-                packages.add(new ATRNAliyunPackage());
-                packages.add(new ATRNBuglyPackage());
-                packages.add(new ATRNMobPackage());
-                packages.add(new RNScopedStoragePackage());
-                packages.add(new ReanimatedPackage());
-                packages.add(new ATRNUpdateHelperPackage());
-                packages.add(new RNThumbnailPackage());
-                packages.add(new RNDownloadPackage());
-                packages.add(new RNWebViewSnifferPackage());
-                packages.add(new RNElnoToAdPackage());
-                packages.add(new RNFileMD5Package());
-                packages.add(new ATRNMiniProgramPackage());
-                packages.add(new WechatPackage());
+                packages.add(new DalraliaPackage());
                 return packages;
             }
 

@@ -1,17 +1,19 @@
-package com.elnoro;
+package com.dalralia.main;
 
 import android.app.Application;
 
+import com.dalralia.privacy.PrivacyHelper;
+import com.dalralia.privacy.SDKInitializer;
 import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactHost;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
-import com.utils.StorageHelper;
 
 import java.util.Arrays;
 import java.util.List;
 
-public class MainApplication extends Application implements ReactApplication {
+public class MainApplication extends Application implements ReactApplication, SDKInitializer {
     /**
      * Placeholder host with no packages. MainActivity replaces it before React starts, so the
      * field stays public and non-final.
@@ -36,17 +38,33 @@ public class MainApplication extends Application implements ReactApplication {
      * Set in onCreate, so it is null until Application.onCreate runs.
      */
     public static Application mApplication;
+    public static MainApplication instance;
+
+    public static MainApplication getInstance() {
+        return instance;
+    }
+
     @Override
     public ReactNativeHost getReactNativeHost() {
         return mReactNativeHost;
     }
 
     @Override
+    public ReactHost getReactHost() {
+        return mReactNativeHost.getReactHost();
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         mApplication = this;
+        instance = this;
         // Storage is ready before any activity reads the privacy flag.
-        StorageHelper.shared().init(MainApplication.this);
+        PrivacyHelper.INSTANCE.init(MainApplication.this);
         SoLoader.init(this, false);
+    }
+
+    @Override
+    public void initSDKAfterPrivacyAgreed() {
     }
 }

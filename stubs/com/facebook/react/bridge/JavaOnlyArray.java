@@ -1,0 +1,46 @@
+/* Stand-in for React Native (com.facebook.react:react-android is not served): only the members this app calls. No JavaScript runs. */
+package com.facebook.react.bridge;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A plain Java array of values. */
+public class JavaOnlyArray implements WritableArray {
+    private final List<Object> values = new ArrayList<>();
+
+    public static JavaOnlyArray from(List<?> list) {
+        JavaOnlyArray result = new JavaOnlyArray();
+        for (Object value : list) result.values.add(JavaOnlyMap.wrap(value));
+        return result;
+    }
+
+    @Override public int size() { return values.size(); }
+    @Override public boolean isNull(int index) { return values.get(index) == null; }
+    @Override public boolean getBoolean(int index) { return (Boolean) values.get(index); }
+    @Override public double getDouble(int index) { return ((Number) values.get(index)).doubleValue(); }
+    @Override public int getInt(int index) { return ((Number) values.get(index)).intValue(); }
+    @Override public String getString(int index) { return (String) values.get(index); }
+    @Override public ReadableArray getArray(int index) { return (ReadableArray) values.get(index); }
+    @Override public ReadableMap getMap(int index) { return (ReadableMap) values.get(index); }
+    @Override public ReadableType getType(int index) { return JavaOnlyMap.typeOf(values.get(index)); }
+
+    @Override
+    public ArrayList<Object> toArrayList() {
+        ArrayList<Object> result = new ArrayList<>();
+        for (Object value : values) result.add(JavaOnlyMap.unwrap(value));
+        return result;
+    }
+
+    @Override public void pushNull() { values.add(null); }
+    @Override public void pushBoolean(boolean value) { values.add(value); }
+    @Override public void pushDouble(double value) { values.add(value); }
+    @Override public void pushInt(int value) { values.add(value); }
+    @Override public void pushString(String value) { values.add(value); }
+    @Override public void pushArray(ReadableArray array) { values.add(array); }
+    @Override public void pushMap(ReadableMap map) { values.add(map); }
+
+    @Override
+    public String toString() {
+        return values.toString();
+    }
+}

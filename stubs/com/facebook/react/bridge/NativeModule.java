@@ -1,0 +1,6 @@
+/* Stand-in for React Native (com.facebook.react:react-android is not served): only the members this app calls. No JavaScript runs. */
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}
