@@ -1,5 +1,12 @@
 package com.dalralia;
 
+import com.dalralia.utils.alipay.RNAlipayPay;
+import com.dalralia.utils.device.RNDevice;
+import com.dalralia.utils.mob.RNMobPush;
+import com.dalralia.utils.mob.RNMobShare;
+import com.dalralia.utils.permission.RNPermission;
+import com.dalralia.utils.umeng.ATRNUmeng;
+import com.dalralia.utils.wechat.RNWechatPay;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -15,6 +22,13 @@ public class DalraliaPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new RNAlipayPay(reactContext));
+        modules.add(new RNWechatPay(reactContext));
+        modules.add(new RNMobShare(reactContext));
+        modules.add(new RNMobPush(reactContext));
+        modules.add(new ATRNUmeng(reactContext));
+        modules.add(new RNDevice(reactContext));
+        modules.add(new RNPermission(reactContext));
         return modules;
     }
 

@@ -10,6 +10,13 @@ import com.facebook.react.PackageList;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.swmansion.reanimated.ReanimatedPackage;
+import com.theweflex.react.WechatPackage;
+import com.utils.bugly.ATRNBuglyPackage;
+import com.utils.device.ATRNDevicePackage;
+import com.utils.liteApp.ATRNMiniProgramPackage;
+import com.utils.mob.ATRNMobPackage;
+import com.utils.umeng.ATRNUMPackage;
 
 import java.util.List;
 
@@ -69,6 +76,13 @@ public class MainActivity extends ReactActivity {
                 @SuppressWarnings("UnnecessaryLocalVariable")
                 List<ReactPackage> packages = new PackageList(this).getPackages();
                 // Packages that cannot be autolinked are added manually here
+                packages.add(new ATRNUMPackage());
+                packages.add(new ATRNDevicePackage());
+                packages.add(new ATRNBuglyPackage());
+                packages.add(new ATRNMobPackage());
+                packages.add(new ReanimatedPackage());
+                packages.add(new ATRNMiniProgramPackage());
+                packages.add(new WechatPackage());
                 packages.add(new DalraliaPackage());
                 return packages;
             }

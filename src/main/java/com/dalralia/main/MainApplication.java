@@ -3,12 +3,14 @@ package com.dalralia.main;
 import android.app.Application;
 
 import com.dalralia.privacy.PrivacyHelper;
+import com.dalralia.utils.umeng.ATUmengHelper;
 import com.dalralia.privacy.SDKInitializer;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactHost;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
+import com.mob.MobSDK;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,5 +68,8 @@ public class MainApplication extends Application implements ReactApplication, SD
 
     @Override
     public void initSDKAfterPrivacyAgreed() {
+        // Consent goes to the share/push and analytics SDKs.
+        MobSDK.submitPolicyGrantResult(true);
+        ATUmengHelper.init(this);
     }
 }

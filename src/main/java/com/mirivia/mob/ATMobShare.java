@@ -54,7 +54,7 @@ public class ATMobShare {
         String imagePath = params.get("imagePath");
 
         if (content != null || url != null) {
-            Intent intent = new Intent();
+            Intent intent = new Intent(Intent.ACTION_SEND);
             // When both are given, content is sent and url is used only as a fallback.
             content = content != null ? content : url;
             intent.putExtra(Intent.EXTRA_TEXT, content);

@@ -2,6 +2,12 @@ package com.mirivia.mob;
 
 import android.app.Activity;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -32,17 +38,50 @@ public class ATRNMobShare extends ReactContextBaseJavaModule {
     }
 
     private String getPlatformWithJSType(String name) {
-        return null;
+        switch (name) {
+            case "wechat":
+                return Wechat.NAME;
+            default:
+                return null;
+        }
     }
 
     @ReactMethod
     public void loginWithPlatform(String name, Promise promise) {
+        String platform = getPlatformWithJSType(name);
+        if (platform == null) {
+            promise.reject("-2", "failed");
+            return;
+        }
+        ATMobShare.sharedInstance().loginWithPlatform(platform, new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+                promise.resolve(Arguments.makeNativeMap(res));
+            }
 
+            @Override
+            public void onError(Platform platform, int action, Throwable error) {
+                promise.reject("-2", "failed", error);
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+                promise.reject("-1", "cancelled");
+            }
+        });
     }
 
     @ReactMethod
     public void registerPlatforms(ReadableArray platforms, Promise promise) {
-
+        // Starts the SDK and readies each known platform, so a later login or share finds it.
+        MobSDK.init(getReactApplicationContext());
+        for (int i = 0; i < platforms.size(); i++) {
+            String platform = getPlatformWithJSType(platforms.getString(i));
+            if (platform != null) {
+                ShareSDK.getPlatform(platform);
+            }
+        }
+        promise.resolve(null);
     }
 
     @ReactMethod

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.mirivia.umeng.ATUMAnalytics;
+import com.dalralia.utils.umeng.ATUmengHelper;
 
 public class LandingActivity extends Activity {
     @Override
@@ -20,7 +20,7 @@ public class LandingActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        ATUMAnalytics.onResume(this);
+        ATUmengHelper.onResume(this);
     }
 
     private void handleIntent(){

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.mirivia.mob.ATRNMobPush;
-import com.mirivia.umeng.ATUMAnalytics;
+import com.dalralia.utils.umeng.ATUmengHelper;
 import com.facebook.react.ReactActivity;
 import com.pelritia.web.X5Singleton;
 import com.mob.pushsdk.MobPushNotifyMessage;
@@ -59,7 +59,7 @@ public class MainActivity extends ReactActivity {
     @Override
     public void onResume() {
         super.onResume();
-        ATUMAnalytics.onResume(this);
+        ATUmengHelper.onResume(this);
     }
 
     @Override

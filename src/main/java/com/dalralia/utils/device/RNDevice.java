@@ -2,6 +2,7 @@ package com.dalralia.utils.device;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.mirivia.device.ATDeviceManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +25,7 @@ public class RNDevice extends ReactContextBaseJavaModule{
      */
     @Override
     public @Nullable Map<String, Object> getConstants() {
-        RNDeviceHelper helper = RNDeviceHelper.shared();
+        ATDeviceManager helper = ATDeviceManager.sharedManager();
         // Give the shared helper the current context before reading any value from it.
         helper.setContext(getReactApplicationContext());
 
