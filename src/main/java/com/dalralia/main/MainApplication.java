@@ -3,8 +3,8 @@ package com.dalralia.main;
 import android.app.Application;
 
 import com.dalralia.privacy.PrivacyHelper;
-import com.dalralia.utils.umeng.ATUmengHelper;
 import com.dalralia.privacy.SDKInitializer;
+import com.dalralia.utils.umeng.ATUmengHelper;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactHost;
 import com.facebook.react.ReactNativeHost;
