@@ -1,5 +1,6 @@
 package com.dalralia;
 
+import com.dalralia.quickfloat.RNQuickFloat;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -15,6 +16,7 @@ public class DalraliaPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new RNQuickFloat(reactContext));
         return modules;
     }
 

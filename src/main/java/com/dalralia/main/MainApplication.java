@@ -3,6 +3,7 @@ package com.dalralia.main;
 import android.app.Application;
 
 import com.dalralia.privacy.PrivacyHelper;
+import com.dalralia.quickfloat.QuickFloatManager;
 import com.dalralia.privacy.SDKInitializer;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactHost;
@@ -61,6 +62,7 @@ public class MainApplication extends Application implements ReactApplication, SD
         instance = this;
         // Storage is ready before any activity reads the privacy flag.
         PrivacyHelper.INSTANCE.init(MainApplication.this);
+        QuickFloatManager.INSTANCE.init(this);
         SoLoader.init(this, false);
     }
 

@@ -7,11 +7,11 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.database.Cursor
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import androidx.core.content.ContextCompat
 import com.dalralia.quickfloat.utils.MediaStoreHelper
 import java.io.File
 
@@ -246,12 +246,16 @@ class DownloadManagerHelper(
             }
             
             // 下载完成广播由系统下载服务发出，需要导出
-            ContextCompat.registerReceiver(
-                context,
-                downloadCompleteReceiver,
-                IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                ContextCompat.RECEIVER_EXPORTED
-            )
+            // (ContextCompat.registerReceiver needs androidx.core 1.9, whose resources aapt 1 cannot build)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(
+                    downloadCompleteReceiver,
+                    IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+                    Context.RECEIVER_EXPORTED
+                )
+            } else {
+                context.registerReceiver(downloadCompleteReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+            }
         } catch (e: Exception) {
             Log.e("DownloadHelper", "注册广播接收器失败", e)
         }

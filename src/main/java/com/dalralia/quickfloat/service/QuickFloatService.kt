@@ -94,7 +94,7 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
             // Run before the show decision so isHiddenByDnd matches the current time. The icon is
             // created only when not in DND and not temp hidden.
             checkDndState()  // 检查当前是否在 DND 时段
-            if (!isHiddenByDnd && !QuickFloatConfig.isTempHidden) {
+            if (!isHiddenByDnd && !QuickFloatConfig.isTempHidden()) {
                 showFloatIcon()
             }
             // The first periodic check fires 60 s from now, since the state was just checked.
@@ -115,7 +115,7 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
                     Log.d(TAG, "RN 触发恢复临时隐藏")
                     // Cleared before checkDndState. If that call detects the end of DND, it shows
                     // the icon itself.
-                    QuickFloatConfig.isTempHidden = false
+                    QuickFloatConfig.setTempHidden(false)
                     // 临时隐藏期间可能跨越 DND 边界，先检查 DND 状态
                     checkDndState()
                     if (!isHiddenByDnd) {
@@ -130,7 +130,7 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
                 }
                 ACTION_TEMP_HIDE -> {
                     Log.d(TAG, "RN 触发临时隐藏")
-                    QuickFloatConfig.isTempHidden = true
+                    QuickFloatConfig.setTempHidden(true)
                     // This RN-sent hide emits no state event back, unlike the icon's own TEMP_HIDE
                     // action.
                     floatIconView?.hide()
@@ -152,10 +152,10 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
             // Refreshes DND first so the show decision below uses the current time.
             checkDndState()
             if (floatIconView == null) {
-                if (!isHiddenByDnd && !QuickFloatConfig.isTempHidden) {
+                if (!isHiddenByDnd && !QuickFloatConfig.isTempHidden()) {
                     showFloatIcon()
                 }
-            } else if (!QuickFloatConfig.isTempHidden && !isHiddenByDnd) {
+            } else if (!QuickFloatConfig.isTempHidden() && !isHiddenByDnd) {
                 floatIconView?.show()
             }
         } catch (e: Exception) {
@@ -185,7 +185,7 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
         try {
             // With the master switch off, no restart is scheduled and a removed task stays
             // stopped.
-            if (!QuickFloatConfig.isEnabled) {
+            if (!QuickFloatConfig.isEnabled()) {
                 Log.d(TAG, "onTaskRemoved: 悬浮下载已关闭，不调度重启服务")
                 super.onTaskRemoved(rootIntent)
                 return
@@ -214,10 +214,10 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
 
     override fun onDownloadStarted(downloadId: Long) {
         try {
-            Log.d(TAG, "下载开始: $downloadId, 当前下载数: ${downloadHelper?.downloadCount}")
+            Log.d(TAG, "下载开始: $downloadId, 当前下载数: ${downloadHelper?.getDownloadCount()}")
             floatIconView?.undockNow()
             floatIconView?.ensureDownloadRingVisible()  // 确保环形指示器可见
-            floatIconView?.updateDownloadBadge(downloadHelper?.downloadCount ?: 0)
+            floatIconView?.updateDownloadBadge(downloadHelper?.getDownloadCount() ?: 0)
         } catch (e: Exception) {
             Log.e(TAG, "onDownloadStarted error", e)
         }
@@ -240,17 +240,17 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
                 QuickFloatConfig.init(applicationContext)
                 QuickFloatConfig.recordTrialSuccessIfNonVip()
             }
-            Log.d(TAG, "下载完成: $downloadId, 成功: $success, 剩余: ${downloadHelper?.downloadCount}")
+            Log.d(TAG, "下载完成: $downloadId, 成功: $success, 剩余: ${downloadHelper?.getDownloadCount()}")
             // 角标即时更新
-            floatIconView?.updateDownloadBadge(downloadHelper?.downloadCount ?: 0)
+            floatIconView?.updateDownloadBadge(downloadHelper?.getDownloadCount() ?: 0)
             // A null downloadHelper makes this false, so there is no feedback or docking. success
             // reflects only the download that finished last.
-            if (downloadHelper?.downloadCount == 0) {
+            if (downloadHelper?.getDownloadCount() == 0) {
                 // 所有下载结束时：最后一件成功则播放成功反馈，否则清除下载环
                 if (success) floatIconView?.playDownloadSuccessFeedback()
                 else floatIconView?.clearDownloadRing()
                 // 自动 dock（由 doneAutoDock 配置控制）
-                if (QuickFloatConfig.behaviorConfig.doneAutoDock) {
+                if (QuickFloatConfig.getBehaviorConfig().doneAutoDock) {
                     floatIconView?.dockNow()
                 }
             }
@@ -297,7 +297,7 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
     private fun showFloatIcon() {
         try {
             // 总开关关闭时不显示
-            if (!QuickFloatConfig.isEnabled) {
+            if (!QuickFloatConfig.isEnabled()) {
                 Log.d(TAG, "showFloatIcon: 悬浮下载总开关已关，不显示悬浮球")
                 return
             }
@@ -361,7 +361,7 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
             }
             QuickFloatAction.TEMP_HIDE -> {
                 Log.d(TAG, "临时隐藏")
-                QuickFloatConfig.isTempHidden = true
+                QuickFloatConfig.setTempHidden(true)
                 floatIconView?.hide()
                 emitQuickFloatStateChanged(true, true)
             }
@@ -412,7 +412,7 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
             // The limit is checked once per tap, but recordTrialSuccessIfNonVip runs once per
             // successful file in onDownloadComplete. One parse that downloads a video and its
             // cover triggers it twice.
-            if (!QuickFloatConfig.isVipFromRn && QuickFloatConfig.trialSuccessCount >= 10) {
+            if (!QuickFloatConfig.isVipFromRn() && QuickFloatConfig.getTrialSuccessCount() >= 10) {
                 mainHandler.post { 
                     Toast.makeText(applicationContext, "试用次数已用完，开通会员后可继续使用悬浮下载", Toast.LENGTH_LONG).show()
                 }
@@ -579,7 +579,7 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
                             Log.d(TAG, "亮屏 → 恢复悬浮球")
                             // Screen-on never overrides a temp hide. The icon stays hidden until
                             // ACTION_RESTORE_TEMP_HIDE arrives.
-                            if (QuickFloatConfig.isTempHidden) {
+                            if (QuickFloatConfig.isTempHidden()) {
                                 // 临时隐藏中不自动恢复
                                 Log.d(TAG, "临时隐藏中，跳过恢复")
                             } else {
@@ -664,7 +664,7 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
                 isHiddenByDnd = false
                 Log.d(TAG, "进入工作显示时段 → 恢复悬浮球")
                 // 只有全局开关开启时才恢复
-                if (!isScreenOff && QuickFloatConfig.isEnabled) {
+                if (!isScreenOff && QuickFloatConfig.isEnabled()) {
                     showFloatIcon()
                 }
             }
