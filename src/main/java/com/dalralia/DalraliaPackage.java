@@ -8,6 +8,7 @@ import com.dalralia.utils.mob.RNMobShare;
 import com.dalralia.utils.permission.RNPermission;
 import com.dalralia.utils.umeng.ATRNUmeng;
 import com.dalralia.utils.wechat.RNWechatPay;
+import com.dalralia.quickfloat.RNQuickFloat;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -31,6 +32,7 @@ public class DalraliaPackage implements ReactPackage {
         modules.add(new ATRNUmeng(reactContext));
         modules.add(new RNDevice(reactContext));
         modules.add(new RNPermission(reactContext));
+        modules.add(new RNQuickFloat(reactContext));
         return modules;
     }
 
