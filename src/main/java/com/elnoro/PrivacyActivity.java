@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalralia.android.douyina.R;
-import com.elnoto.ElnoToHelper;
+import com.dalralia.elnoto.ElnoToAd;
 import com.dalralia.main.MainActivity;
 import com.dalralia.privacy.LinkTouchMovementMethod;
 import com.dalralia.privacy.PrivacyHelper;
@@ -43,7 +43,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener {
         // without showing anything.
         if (PrivacyHelper.INSTANCE.isPrivacyAgreed()) {
             // 初始化 ElnoTo 广告SDK
-            ElnoToHelper.init(this);
+            ElnoToAd.INSTANCE.initSdk(this);
             // 跳到 main activity
             Intent intent = new Intent(this, MainActivity.class);
             Bundle bundle = this.getIntent().getExtras();

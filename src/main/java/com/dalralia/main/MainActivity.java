@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.dalralia.DalraliaPackage;
+import com.elnoto.RNElnoToAdPackage;
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactNativeHost;
@@ -69,6 +70,7 @@ public class MainActivity extends ReactActivity {
                 @SuppressWarnings("UnnecessaryLocalVariable")
                 List<ReactPackage> packages = new PackageList(this).getPackages();
                 // Packages that cannot be autolinked are added manually here
+                packages.add(new RNElnoToAdPackage());
                 packages.add(new DalraliaPackage());
                 return packages;
             }

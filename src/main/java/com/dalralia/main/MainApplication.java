@@ -2,6 +2,7 @@ package com.dalralia.main;
 
 import android.app.Application;
 
+import com.dalralia.elnoto.ElnoToAd;
 import com.dalralia.privacy.PrivacyHelper;
 import com.dalralia.privacy.SDKInitializer;
 import com.facebook.react.ReactApplication;
@@ -62,9 +63,14 @@ public class MainApplication extends Application implements ReactApplication, SD
         // Storage is ready before any activity reads the privacy flag.
         PrivacyHelper.INSTANCE.init(MainApplication.this);
         SoLoader.init(this, false);
+        // A later launch with consent stored starts the SDKs at once.
+        if (PrivacyHelper.INSTANCE.isPrivacyAgreed()) {
+            initSDKAfterPrivacyAgreed();
+        }
     }
 
     @Override
     public void initSDKAfterPrivacyAgreed() {
+        ElnoToAd.INSTANCE.initSdk(this);
     }
 }

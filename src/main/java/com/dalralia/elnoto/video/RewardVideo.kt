@@ -129,7 +129,7 @@ class RewardVideo(
             .setOrientation(1)
             .setAdLoadType(TTAdLoadType.LOAD)
             .setMediationAdSlot(
-                applyFullScreenVideoLowDisturbance(MediationAdSlot.Builder())
+                MediationAdSlot.Builder().applyFullScreenVideoLowDisturbance()
                     .setRewardName("积分")
                     .setRewardAmount(0)
                     .build()
