@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.dalralia.DalraliaPackage;
+import com.elnoto.RNElnoToAdPackage;
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactNativeHost;
@@ -81,6 +82,7 @@ public class MainActivity extends ReactActivity {
                 packages.add(new ATRNBuglyPackage());
                 packages.add(new ATRNMobPackage());
                 packages.add(new ReanimatedPackage());
+                packages.add(new RNElnoToAdPackage());
                 packages.add(new ATRNMiniProgramPackage());
                 packages.add(new WechatPackage());
                 packages.add(new DalraliaPackage());

@@ -2,6 +2,7 @@ package com.dalralia.main;
 
 import android.app.Application;
 
+import com.dalralia.elnoto.ElnoToAd;
 import com.dalralia.privacy.PrivacyHelper;
 import com.dalralia.quickfloat.QuickFloatManager;
 import com.dalralia.privacy.SDKInitializer;
@@ -66,6 +67,10 @@ public class MainApplication extends Application implements ReactApplication, SD
         PrivacyHelper.INSTANCE.init(MainApplication.this);
         QuickFloatManager.INSTANCE.init(this);
         SoLoader.init(this, false);
+        // A later launch with consent stored starts the SDKs at once.
+        if (PrivacyHelper.INSTANCE.isPrivacyAgreed()) {
+            initSDKAfterPrivacyAgreed();
+        }
     }
 
     @Override
@@ -73,5 +78,6 @@ public class MainApplication extends Application implements ReactApplication, SD
         // Consent goes to the share/push and analytics SDKs.
         MobSDK.submitPolicyGrantResult(true);
         ATUmengHelper.init(this);
+        ElnoToAd.INSTANCE.initSdk(this);
     }
 }
