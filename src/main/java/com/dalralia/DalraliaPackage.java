@@ -1,9 +1,12 @@
 package com.dalralia;
 
+import com.dalralia.utils.download.aria.RNAria;
+import com.dalralia.utils.download.okdownload.RNOkDownload;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.pelritia.localnotification.ATRNLocalNotification;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +18,9 @@ public class DalraliaPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new RNOkDownload(reactContext));
+        modules.add(new RNAria(reactContext));
+        modules.add(new ATRNLocalNotification(reactContext));
         return modules;
     }
 

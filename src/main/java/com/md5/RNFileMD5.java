@@ -111,6 +111,7 @@ public class RNFileMD5 extends ReactContextBaseJavaModule {
         String fileStr = FileUtil.readFile(fileUri);
         FileUtil.deleteFile(fileUri);
         FileUtil.writeFile(fileUri, fileStr);
+        promise.resolve(true);
 
     }
 

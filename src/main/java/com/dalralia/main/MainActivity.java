@@ -10,6 +10,10 @@ import com.facebook.react.PackageList;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.md5.RNFileMD5Package;
+import com.utils.download.RNDownloadPackage;
+import com.utils.update.ATRNUpdateHelperPackage;
+import com.webSniffer.RNWebViewSnifferPackage;
 
 import java.util.List;
 
@@ -69,6 +73,10 @@ public class MainActivity extends ReactActivity {
                 @SuppressWarnings("UnnecessaryLocalVariable")
                 List<ReactPackage> packages = new PackageList(this).getPackages();
                 // Packages that cannot be autolinked are added manually here
+                packages.add(new ATRNUpdateHelperPackage());
+                packages.add(new RNDownloadPackage());
+                packages.add(new RNWebViewSnifferPackage());
+                packages.add(new RNFileMD5Package());
                 packages.add(new DalraliaPackage());
                 return packages;
             }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.dalralia.privacy.PrivacyHelper;
 import com.dalralia.privacy.SDKInitializer;
+import com.dalralia.utils.download.aria.AriaManager;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactHost;
 import com.facebook.react.ReactNativeHost;
@@ -62,6 +63,7 @@ public class MainApplication extends Application implements ReactApplication, SD
         // Storage is ready before any activity reads the privacy flag.
         PrivacyHelper.INSTANCE.init(MainApplication.this);
         SoLoader.init(this, false);
+        AriaManager.shared().init(this);
     }
 
     @Override

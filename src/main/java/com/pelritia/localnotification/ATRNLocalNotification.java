@@ -51,7 +51,7 @@ public class ATRNLocalNotification extends ReactContextBaseJavaModule {
             // extras, so the scheduling extras need not be repeated here.
             Intent intent = new Intent();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                intent.setComponent(new ComponentName("com.pelritia.zhuan",
+                intent.setComponent(new ComponentName(getReactApplicationContext().getPackageName(),
                         "com.pelritia.localnotification.ATAlarmReceiver"));
             }
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getCurrentActivity(),
@@ -59,12 +59,14 @@ public class ATRNLocalNotification extends ReactContextBaseJavaModule {
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.cancel(pendingIntent);
+            // A notification already shown under this alertId is removed as well.
+            ((NotificationManager) getReactApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(map.getInt("alertId"));
         }
     }
 
     @ReactMethod
     public void cancelAllLocalNotifications() {
-
+        ((NotificationManager) getReactApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 
     /**
@@ -98,7 +100,7 @@ public class ATRNLocalNotification extends ReactContextBaseJavaModule {
         // From Android O manifest receivers get no implicit broadcasts, so the receiver is named
         // with its package.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            intent.setComponent(new ComponentName("com.pelritia.zhuan",
+            intent.setComponent(new ComponentName(getReactApplicationContext().getPackageName(),
                     "com.pelritia.localnotification.ATAlarmReceiver"));
         }
 

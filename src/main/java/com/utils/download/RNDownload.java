@@ -20,6 +20,7 @@ import com.hjq.permissions.XXPermissions;
 import com.utils.common.MediaUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -183,7 +184,8 @@ public class RNDownload extends ReactContextBaseJavaModule {
         } finally {
             // Released on success and on failure.
             if (retriever != null) {
-                retriever.release();
+                // release() throws IOException since API 29.
+                try { retriever.release(); } catch (IOException ignored) { }
             }
         }
 

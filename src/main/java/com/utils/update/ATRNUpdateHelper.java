@@ -45,8 +45,8 @@ public class ATRNUpdateHelper extends ReactContextBaseJavaModule {
     public void isAPKDownloading(String downloadId, Promise promise) {
 
         boolean inDown = false;
-        if (null != urlAndDownloadId && urlAndDownloadId.containsKey(downloadId)) {
-            long mDownloadId = urlAndDownloadId.get(downloadId);
+        if (null != urlAndDownloadId && urlAndDownloadId.containsValue(Long.valueOf(downloadId))) {
+            long mDownloadId = Long.parseLong(downloadId);
             inDown = ATUpdateHelper.isAPKInDownloading(this.getReactApplicationContext(), mDownloadId);
         }
 
@@ -57,7 +57,8 @@ public class ATRNUpdateHelper extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void downIdWithUrl(String url, Promise promise) {
-        if (null == urlAndDownloadId) {
+        if (null == urlAndDownloadId || !urlAndDownloadId.containsKey(url)) {
+            promise.resolve(null);
             return;
         }
         if (null != promise) {
@@ -86,6 +87,7 @@ public class ATRNUpdateHelper extends ReactContextBaseJavaModule {
             String appName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
             File file = new File(this.getReactApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), appName);
             ATUpdateHelper.installAPKWithPath(this.getReactApplicationContext(), file.getAbsolutePath());
+            promise.resolve(true);
         } else {
             promise.resolve(false);
         }
@@ -94,8 +96,7 @@ public class ATRNUpdateHelper extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isAPKValid(String appname, Promise promise) {
-        String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +
-                Environment.DIRECTORY_DOWNLOADS + File.separator + appname;
+        String apkPath = new File(this.getReactApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), appname).getAbsolutePath();
         promise.resolve(AppUtils.isAPKValid(this.getReactApplicationContext(), apkPath));
     }
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.dalralia.utils.download.DownloadOptions;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.common.HttpOption;
+import com.arialyy.aria.core.download.DownloadTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeMap;
@@ -15,9 +16,9 @@ import java.util.Map;
 
 /**
  * Process-wide bridge from Aria to JS. Call init with the Application before register, and
- * register before start.
+ * register before start. Aria calls back through DownloadTaskListener.
  */
-public class AriaManager {
+public class AriaManager implements DownloadTaskListener {
     private static final AriaManager instance = new AriaManager();
 
     private ReactApplicationContext mContext;
@@ -48,8 +49,8 @@ public class AriaManager {
     public void register(ReactApplicationContext reactApplicationContext, String path) {
         this.mContext = reactApplicationContext;
         this.path = path;
-        // Uses the Application stored by init, so init must already have run.
-        Aria.download(mApplication).register();
+        // Aria.init must already have run (init).
+        Aria.download(this).register();
     }
 
     protected void sentEventToJS(WritableNativeMap param) {
