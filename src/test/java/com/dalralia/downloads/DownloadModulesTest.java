@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.DownloadManager;
 import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,9 +17,12 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.dalralia.utils.download.okdownload.RNOkDownload;
 import com.md5.RNFileMD5;
+import com.utils.update.ATRNUpdateHelper;
 import com.pelritia.localnotification.ATRNLocalNotification;
 import com.pelritia.zhuan.LandingActivity;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -28,16 +32,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +62,8 @@ public class DownloadModulesTest {
 
     @Before
     public void setUp() throws IOException {
+        // Android creates the manifest's providers when the process starts; Robolectric does not.
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.dalralia.android.douyina.com.liulishuo.okdownload");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         react = activity.getReactApplicationContext();
         synchronized (ReactContext.emittedEvents) {
@@ -62,7 +73,7 @@ public class DownloadModulesTest {
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
             String query = String.valueOf(ex.getRequestURI().getQuery());
-            byte[] body = body(query.matches(".*size=\\d+.*") ? Integer.parseInt(query.replaceAll(".*size=(\\d+).*", "$1")) : 20000);
+            byte[] body = path.endsWith(".apk") ? Files.readAllBytes(Paths.get("target/resources.ap_")) : body(query.matches(".*size=\\d+.*") ? Integer.parseInt(query.replaceAll(".*size=(\\d+).*", "$1")) : 20000);
             int from = 0, to = body.length - 1;
             String range = ex.getRequestHeaders().getFirst("Range");
             if (range != null && range.matches("bytes=\\d+-\\d*")) {
@@ -147,7 +158,84 @@ public class DownloadModulesTest {
         assertEquals(text, new String(Files.readAllBytes(file.toPath())));
     }
 
+    /** J30: the APK downloads through DownloadManager with its events; the state queries; the installer opens. */
+    @Test
+    public void appUpdate() throws Exception {
+        ATRNUpdateHelper module = react.getNativeModule(ATRNUpdateHelper.class);
+        String url = url("/app.apk");
+        String id = (String) call(p -> module.startDownloadAPK(url, p));
+
+        // Robolectric's DownloadManager only records the request: do the system's download here.
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(activity.getSystemService(DownloadManager.class))
+                .getRequest(Long.parseLong(id)));
+        byte[] apk;
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            apk = in.readAllBytes();
+        }
+        request.setTotalSize(apk.length);
+        request.setBytesSoFar(apk.length / 2);
+        request.setStatus(DownloadManager.STATUS_RUNNING);
+        assertEquals(true, call(p -> module.isAPKDownloading(id, p)));
+        waitFor("progress", () -> events("download_event").contains(Map.of("eventType", "downloadProgress",
+                "downloaded", "" + apk.length / 2, "total", "" + apk.length, "downloadId", id)));
+        Files.write(Paths.get(request.getDestination().getPath()), apk);
+        request.setBytesSoFar(apk.length);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, Long.parseLong(id)));
+        waitFor("finish", () -> events("download_event").contains(Map.of("eventType", "downloadFinish", "downloadId", id)));
+
+        assertEquals(false, call(p -> module.isAPKDownloading(id, p)));
+        assertEquals(id, call(p -> module.downIdWithUrl(url, p)));
+        assertEquals(true, call(p -> module.isAPKExist(url, p)));
+        assertEquals(true, call(p -> module.isAPKValid("app.apk", p)));
+        assertEquals(true, call(p -> module.installAPK(url, p)));
+        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.dalralia.android.douyina.provider", install.getData().getAuthority());
+        try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(apk, in.readAllBytes());
+        }
+    }
+
+    /** J31: two files start, one pauses and resumes, both end on disk; a removed task is cancelled for good. */
+    @Test
+    public void okDownload() throws Exception {
+        RNOkDownload module = react.getNativeModule(RNOkDownload.class);
+        File dir = new File(activity.getFilesDir(), "ok");
+        module.register(dir.getPath());
+        String a = taskId(call(p -> module.start(JavaOnlyMap.from(Map.of("url", url("/a.bin?size=200000&slow"), "uid", "A", "fileName", "a.bin")), p)));
+        call(p -> module.start(JavaOnlyMap.from(Map.of("url", url("/b.bin?size=30000"), "uid", "B", "fileName", "b.bin")), p));
+        module.pause(a);
+        waitFor("A paused", () -> count("okdownload_event", "type", "taskEnd", "uid", "A", "causeName", "CANCELED") == 1);
+        module.resume(a);
+        waitFor("A and B", () -> count("okdownload_event", "type", "taskEnd", "causeName", "COMPLETED") == 2);
+        assertArrayEquals(body(200000), Files.readAllBytes(new File(dir, "a.bin").toPath()));
+        assertArrayEquals(body(30000), Files.readAllBytes(new File(dir, "b.bin").toPath()));
+        assertTrue(count("okdownload_event", "type", "progress", "uid", "A") > 0);
+
+        String c = taskId(call(p -> module.start(JavaOnlyMap.from(Map.of("url", url("/c.bin?size=400000&slow"), "uid", "C", "fileName", "c.bin")), p)));
+        waitFor("C runs", () -> count("okdownload_event", "type", "progress", "uid", "C") > 0);
+        module.remove(c);
+        waitFor("C removed", () -> count("okdownload_event", "type", "taskEnd", "uid", "C", "causeName", "CANCELED") == 1);
+        module.resume(c);
+        sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count("okdownload_event", "uid", "C", "type", "connectStart"));
+    }
+
     // ---- helpers
+
+    private static String taskId(Object startResult) {
+        return ((ReadableMap) startResult).getString("taskId");
+    }
+
+    /** How many events under this name carry all these key/value pairs. */
+    private static long count(String name, String... keyValues) {
+        return events(name).stream().filter(e -> {
+            for (int i = 0; i < keyValues.length; i += 2) if (!keyValues[i + 1].equals(String.valueOf(e.get(keyValues[i])))) return false;
+            return true;
+        }).count();
+    }
 
     /** All-files access: Android reads it from app ops, for its first external storage dir. */
     private void allFilesAccess() {
@@ -188,12 +276,13 @@ public class DownloadModulesTest {
         return result[0];
     }
 
-    /** Runs the main looper until the condition holds (20 s at most). */
+    /** Runs the main looper until the condition holds (20 s at most); its clock runs 5 times faster. */
     private static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) { synchronized (ReactContext.emittedEvents) { for (Object[] e : ReactContext.emittedEvents) System.out.println("EV " + e[0] + " " + e[1]); } }
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep(20);
         }
     }
