@@ -3,27 +3,36 @@ package com.dalralia.downloads;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.DownloadManager;
 import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.dalralia.main.MainActivity;
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.dalralia.utils.download.aria.RNAria;
 import com.dalralia.utils.download.okdownload.RNOkDownload;
 import com.md5.RNFileMD5;
+import com.utils.download.RNDownload;
 import com.utils.update.ATRNUpdateHelper;
 import com.pelritia.localnotification.ATRNLocalNotification;
 import com.pelritia.zhuan.LandingActivity;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,25 +40,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -58,50 +80,70 @@ import java.util.function.BooleanSupplier;
 public class DownloadModulesTest {
     private MainActivity activity;
     private ReactApplicationContext react;
-    private HttpServer server;
+    private ServerSocket server;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
 
     @Before
     public void setUp() throws IOException {
         // Android creates the manifest's providers when the process starts; Robolectric does not.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.dalralia.android.douyina.com.liulishuo.okdownload");
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         react = activity.getReactApplicationContext();
         synchronized (ReactContext.emittedEvents) {
             ReactContext.emittedEvents.clear();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            String query = String.valueOf(ex.getRequestURI().getQuery());
-            byte[] body = path.endsWith(".apk") ? Files.readAllBytes(Paths.get("target/resources.ap_")) : body(query.matches(".*size=\\d+.*") ? Integer.parseInt(query.replaceAll(".*size=(\\d+).*", "$1")) : 20000);
-            int from = 0, to = body.length - 1;
-            String range = ex.getRequestHeaders().getFirst("Range");
-            if (range != null && range.matches("bytes=\\d+-\\d*")) {
-                String[] r = range.substring(6).split("-", -1);
-                from = Integer.parseInt(r[0]);
-                to = r[1].isEmpty() ? to : Math.min(to, Integer.parseInt(r[1]));
-                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
-            }
-            String type = path.endsWith(".mp4") ? "video/mp4" : path.endsWith(".html") ? "text/html" : "application/octet-stream";
-            ex.getResponseHeaders().set("Content-Type", type);
-            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-            ex.sendResponseHeaders(range != null ? 206 : 200, ex.getRequestMethod().equals("HEAD") ? -1 : to - from + 1);
-            try (OutputStream out = ex.getResponseBody()) {
-                for (int i = from; i <= to && !ex.getRequestMethod().equals("HEAD"); i += 4096) {
-                    out.write(body, i, Math.min(4096, to + 1 - i));
-                    if (query.contains("slow")) sleep(40);
+        // Served over a plain socket: com.sun.net.httpserver writes "Content-length", and the JDK's
+        // header map (unlike Android's) is case-sensitive where the libraries look up "Content-Length".
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        pool.execute(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    pool.execute(() -> serve(socket));
+                } catch (IOException e) {
+                    return;
                 }
-            } catch (IOException ignored) {
-                // the client went away (pause, stop, remove)
             }
         });
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
     }
 
     @After
-    public void tearDown() {
-        server.stop(0);
+    public void tearDown() throws IOException {
+        server.close();
+        pool.shutdownNow();
+    }
+
+    /** Serves /name?size=N (N bytes, i % 251; .apk: the packaged resources) with ranges; "slow": 4 KB per 40 ms. */
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+            String[] request = in.readLine().split(" ");
+            String range = null;
+            for (String line; !(line = in.readLine()).isEmpty(); ) {
+                if (line.toLowerCase().startsWith("range: bytes=")) range = line.substring(13).trim();
+            }
+            String path = URI.create(request[1]).getPath(), query = String.valueOf(URI.create(request[1]).getQuery());
+            byte[] body = path.endsWith(".apk") ? Files.readAllBytes(Paths.get("target/resources.ap_"))
+                    : body(query.matches(".*size=\\d+.*") ? Integer.parseInt(query.replaceAll(".*size=(\\d+).*", "$1")) : 20000);
+            int from = 0, to = body.length - 1;
+            if (range != null) {
+                String[] r = range.split("-", -1);
+                from = Integer.parseInt(r[0]);
+                to = r[1].isEmpty() ? to : Math.min(to, Integer.parseInt(r[1]));
+            }
+            String type = path.endsWith(".mp4") ? "video/mp4" : path.endsWith(".html") ? "text/html" : "application/octet-stream";
+            OutputStream out = s.getOutputStream();
+            out.write(((range != null ? "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + from + "-" + to + "/" + body.length : "HTTP/1.1 200 OK")
+                    + "\r\nContent-Type: " + type + "\r\nContent-Length: " + (to - from + 1)
+                    + "\r\nAccept-Ranges: bytes\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            for (int i = from; i <= to && !request[0].equals("HEAD"); i += 4096) {
+                out.write(body, i, Math.min(4096, to + 1 - i));
+                if (query.contains("slow")) sleep(40);
+            }
+        } catch (IOException ignored) {
+            // the client went away (pause, stop, remove)
+        }
     }
 
     /** J28: posted now or by the alarm; tapping targets LandingActivity with dpData; cancel one, cancel all. */
@@ -223,6 +265,77 @@ public class DownloadModulesTest {
         assertEquals(1, count("okdownload_event", "uid", "C", "type", "connectStart"));
     }
 
+    /** J32: the same with Aria. */
+    @Test
+    public void ariaDownload() throws Exception {
+        RNAria module = react.getNativeModule(RNAria.class);
+        File dir = new File(activity.getFilesDir(), "aria");
+        dir.mkdirs();
+        ShadowStatFs.registerStats(dir, 1000, 1000, 1000); // Aria checks the free space first
+        // and these before stop/resume/cancel (Android grants INTERNET at install, Robolectric does not)
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        module.register(dir.getPath());
+        String a = taskId(call(p -> module.start(JavaOnlyMap.from(Map.of("url", url("/a.bin?size=200000&slow"), "uid", "A", "fileName", "a.bin")), p)));
+        call(p -> module.start(JavaOnlyMap.from(Map.of("url", url("/b.bin?size=30000"), "uid", "B", "fileName", "b.bin")), p));
+        waitFor("A runs", () -> count("aria_event", "type", "onTaskRunning", "uid", "A") > 0);
+        module.pause(a);
+        waitFor("A paused", () -> count("aria_event", "type", "onTaskStop", "uid", "A") == 1);
+        module.resume(a);
+        waitFor("A and B", () -> count("aria_event", "type", "onTaskComplete") == 2);
+        assertArrayEquals(body(200000), Files.readAllBytes(new File(dir, "a.bin").toPath()));
+        assertArrayEquals(body(30000), Files.readAllBytes(new File(dir, "b.bin").toPath()));
+
+        String c = taskId(call(p -> module.start(JavaOnlyMap.from(Map.of("url", url("/c.bin?size=400000&slow"), "uid", "C", "fileName", "c.bin")), p)));
+        waitFor("C runs", () -> count("aria_event", "type", "onTaskRunning", "uid", "C") > 0);
+        module.remove(c);
+        waitFor("C removed", () -> count("aria_event", "type", "onTaskCancel", "uid", "C") == 1);
+    }
+
+    /** J33: two files with lm_download_event; stop, remove, resume, retry act; the media helpers answer. */
+    @Test
+    public void downloadAndMediaHelpers() throws Exception {
+        RNDownload module = react.getNativeModule(RNDownload.class);
+        allFilesAccess();
+        String a = url("/a.mp4?size=200000&slow"), b = url("/b.bin?size=30000");
+        assertNull(call(p -> module.start(JavaOnlyArray.from(List.of(JavaOnlyMap.from(Map.of("url", a, "fileName", "a.mp4")),
+                JavaOnlyMap.from(Map.of("url", b, "fileName", "b.bin")))), p)));
+        waitFor("A runs", () -> count("lm_download_event", "type", "taskRunning", "url", a) > 0);
+        module.stop(a);
+        waitFor("A stops", () -> count("lm_download_event", "type", "taskStop", "url", a) == 1);
+        File dir = new File(Uri.parse((String) events("lm_download_event").get(0).get("uri")).getPath());
+        File video = new File(dir, "a.mp4");
+        int idA = new DownloadTask.Builder(a, dir).setFilename("a.mp4").build().getId();
+        assertNotNull(OkDownload.with().breakpointStore().get(idA));
+        module.remove(a);
+        assertNull(OkDownload.with().breakpointStore().get(idA));
+        module.resume(a);
+        module.retry(b);
+        waitFor("A and B twice", () -> count("lm_download_event", "type", "taskComplete", "url", a) == 1
+                && count("lm_download_event", "type", "taskComplete", "url", b) == 2);
+        assertTrue(count("lm_download_event", "type", "taskConnect", "url", a, "contentType", "[video/mp4]", "fileSize", "200000") > 0);
+        assertArrayEquals(body(200000), Files.readAllBytes(video.toPath()));
+        assertArrayEquals(body(30000), Files.readAllBytes(new File(dir, "b.bin").toPath()));
+
+        assertEquals(Map.of("formatName", "mp4"), ((ReadableMap) call(p -> module.guessContentTypeFormUrl(a, p))).toHashMap());
+        String path = video.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "95800");
+        assertEquals(95, call(p -> module.getLocalVideoDuration(path, p)));
+        // at 1 µs: the time Robolectric's getFrameAtTime() looks up
+        ShadowMediaMetadataRetriever.addFrame(path, new HashMap<>(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertFalse(((ReadableMap) call(p -> module.retrieveVideoFrameFromVideo(path, p))).getString("source").isEmpty());
+        byte[] sound = body(5000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createVideoFormat("video/avc", 4, 4), body(100));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), sound);
+        Object audio = call(p -> module.extractAudioFromVideo(path, p));
+        assertEquals(path.replace(".mp4", ".m4a"), audio);
+        assertEquals(sound.length, new File((String) audio).length());
+        module.redirectToSystemGallery("video");
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals("video/*", pick.intent.getType());
+    }
+
     // ---- helpers
 
     private static String taskId(Object startResult) {
@@ -299,6 +412,6 @@ public class DownloadModulesTest {
     }
 
     private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return "http://127.0.0.1:" + server.getLocalPort() + path;
     }
 }
