@@ -16,6 +16,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.alibaba.fastjson2.JSON;
 import com.dalralia.main.MainActivity;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -25,6 +26,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.dalralia.utils.download.aria.RNAria;
 import com.dalralia.utils.download.okdownload.RNOkDownload;
+import com.dalralia.utils.sniffer.RNWebViewSniffer;
 import com.md5.RNFileMD5;
 import com.utils.download.RNDownload;
 import com.utils.update.ATRNUpdateHelper;
@@ -87,7 +89,6 @@ public class DownloadModulesTest {
     public void setUp() throws IOException {
         // Android creates the manifest's providers when the process starts; Robolectric does not.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.dalralia.android.douyina.com.liulishuo.okdownload");
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         react = activity.getReactApplicationContext();
         synchronized (ReactContext.emittedEvents) {
@@ -336,6 +337,29 @@ public class DownloadModulesTest {
         assertEquals("video/*", pick.intent.getType());
     }
 
+    /** J34: a queued media URL (with its page as referrer) is found with its size and format; the page is not media. */
+    @Test
+    public void mediaSniffer() {
+        RNWebViewSniffer module = react.getNativeModule(RNWebViewSniffer.class);
+        module.setup();
+        module.startSniffer();
+        String page = url("/page.html"), media = url("/clip.mp4?size=1234");
+        module.addUrlToQueue(page, page, "Page");
+        module.addUrlToQueue(media, page, "Page");
+        try {
+            waitFor("found", () -> !events("ON_FOUND_MEDIA_EVENT_NAME").isEmpty());
+            sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Map<String, Object>> found = events("ON_FOUND_MEDIA_EVENT_NAME");
+            assertEquals(1, found.size());
+            assertEquals(List.of(Map.of("size", 1234, "duration", 0, "source_url", media, "format", "mp4", "media_type", "video")),
+                    JSON.parseArray((String) found.get(0).get("infos")));
+        } finally {
+            module.stopSniffer();
+            module.deSetup();
+        }
+    }
+
     // ---- helpers
 
     private static String taskId(Object startResult) {
@@ -393,7 +417,6 @@ public class DownloadModulesTest {
     private static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() >= end) { synchronized (ReactContext.emittedEvents) { for (Object[] e : ReactContext.emittedEvents) System.out.println("EV " + e[0] + " " + e[1]); } }
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep(20);
