@@ -49,7 +49,7 @@ public class AriaManager implements DownloadTaskListener {
     public void register(ReactApplicationContext reactApplicationContext, String path) {
         this.mContext = reactApplicationContext;
         this.path = path;
-        // Aria.init must already have run (init).
+        // init must already have run.
         Aria.download(this).register();
     }
 
