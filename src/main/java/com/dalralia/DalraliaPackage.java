@@ -9,10 +9,13 @@ import com.dalralia.utils.permission.RNPermission;
 import com.dalralia.utils.umeng.ATRNUmeng;
 import com.dalralia.utils.wechat.RNWechatPay;
 import com.dalralia.quickfloat.RNQuickFloat;
+import com.dalralia.utils.download.aria.RNAria;
+import com.dalralia.utils.download.okdownload.RNOkDownload;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.pelritia.localnotification.ATRNLocalNotification;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +36,9 @@ public class DalraliaPackage implements ReactPackage {
         modules.add(new RNDevice(reactContext));
         modules.add(new RNPermission(reactContext));
         modules.add(new RNQuickFloat(reactContext));
+        modules.add(new RNOkDownload(reactContext));
+        modules.add(new RNAria(reactContext));
+        modules.add(new ATRNLocalNotification(reactContext));
         return modules;
     }
 

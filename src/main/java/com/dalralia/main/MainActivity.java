@@ -18,6 +18,10 @@ import com.utils.device.ATRNDevicePackage;
 import com.utils.liteApp.ATRNMiniProgramPackage;
 import com.utils.mob.ATRNMobPackage;
 import com.utils.umeng.ATRNUMPackage;
+import com.md5.RNFileMD5Package;
+import com.utils.download.RNDownloadPackage;
+import com.utils.update.ATRNUpdateHelperPackage;
+import com.webSniffer.RNWebViewSnifferPackage;
 
 import java.util.List;
 
@@ -82,7 +86,11 @@ public class MainActivity extends ReactActivity {
                 packages.add(new ATRNBuglyPackage());
                 packages.add(new ATRNMobPackage());
                 packages.add(new ReanimatedPackage());
+                packages.add(new ATRNUpdateHelperPackage());
+                packages.add(new RNDownloadPackage());
+                packages.add(new RNWebViewSnifferPackage());
                 packages.add(new RNElnoToAdPackage());
+                packages.add(new RNFileMD5Package());
                 packages.add(new ATRNMiniProgramPackage());
                 packages.add(new WechatPackage());
                 packages.add(new DalraliaPackage());

@@ -7,6 +7,7 @@ import com.dalralia.privacy.PrivacyHelper;
 import com.dalralia.quickfloat.QuickFloatManager;
 import com.dalralia.privacy.SDKInitializer;
 import com.dalralia.utils.umeng.ATUmengHelper;
+import com.dalralia.utils.download.aria.AriaManager;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactHost;
 import com.facebook.react.ReactNativeHost;
@@ -71,6 +72,7 @@ public class MainApplication extends Application implements ReactApplication, SD
         if (PrivacyHelper.INSTANCE.isPrivacyAgreed()) {
             initSDKAfterPrivacyAgreed();
         }
+        AriaManager.shared().init(this);
     }
 
     @Override
