@@ -86,7 +86,11 @@ public class DownloadModulesTest {
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        // FileProvider keeps its roots per authority for the process; each Robolectric test has new folders.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // Android creates the manifest's providers when the process starts; Robolectric does not.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.dalralia.android.douyina.com.liulishuo.okdownload");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
