@@ -57,7 +57,7 @@ public class ATRNLocalNotification extends ReactContextBaseJavaModule {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getCurrentActivity(),
                     requestCode,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.cancel(pendingIntent);
             // A notification already shown under this alertId is removed as well.
             ((NotificationManager) getReactApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(map.getInt("alertId"));
@@ -109,7 +109,7 @@ public class ATRNLocalNotification extends ReactContextBaseJavaModule {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getCurrentActivity(),
                 requestCode,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The product is computed in long: 1700000000 seconds gives 1700000000000 ms, which would
         // overflow int.
         AlarmManager alarmManager = (AlarmManager) getCurrentActivity().getSystemService(Context.ALARM_SERVICE);
@@ -168,7 +168,7 @@ public class ATRNLocalNotification extends ReactContextBaseJavaModule {
 
         // As in the receiver, notifications sharing a requestCode share one pending intent, so all
         // open with the latest dpData.
-        builder.setContentIntent(PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         notificationManager.notify(notifyId, builder.build());
     }
