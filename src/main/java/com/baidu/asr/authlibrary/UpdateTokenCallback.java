@@ -1,0 +1,5 @@
+package com.baidu.asr.authlibrary;
+
+public interface UpdateTokenCallback {
+    void onTokenUpDate(String token);
+}
