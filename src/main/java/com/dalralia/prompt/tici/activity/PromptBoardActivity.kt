@@ -187,7 +187,7 @@ class PromptBoardActivity : AppCompatActivity() {
         settingdatabing.btnConstantSpeed.setSelected(!ispattern)
         if (ispattern) {
             //true 智能AI模式
-            BugAndroidManager.getInstance().checkAndStartService(BaiduTtsService::class.java)
+            BugAndroidManager.instance.checkAndStartService(BaiduTtsService::class.java)
         }
         //口播字体
         val textSize = PromptBoardConfig.textSize
@@ -251,12 +251,14 @@ class PromptBoardActivity : AppCompatActivity() {
         //横屏
         contentdatabing.btnHorizonal.setOnClickListener {
             it.setSelected(true)
+            contentdatabing.btnVertical.setSelected(false)
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             PromptBoardConfig.ishorizonal = true
         }
         //竖屏
         contentdatabing.btnVertical.setOnClickListener {
             it.setSelected(true)
+            contentdatabing.btnHorizonal.setSelected(false)
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             PromptBoardConfig.ishorizonal = false
         }
@@ -305,7 +307,6 @@ class PromptBoardActivity : AppCompatActivity() {
                 PromptBoardConfig.delayToplay,
                 1
             )
-            countDownButton.start()
             countDownButton.setOnFinishListener(object : CountDownButton.OnFinishListener {
                 override fun finish() {
                     contentdatabing.tvCountdown.setVisibility(View.GONE)
@@ -315,13 +316,14 @@ class PromptBoardActivity : AppCompatActivity() {
                         // begin.
                         PromptBoardViewModel.isBaidutts.postValue(true)
                         contentdatabing.tvToast.setText(getString(R.string.opening_ai))
-                        contentdatabing.tvToast.showCustomToast()
+                        showCustomToast(contentdatabing.tvToast)
                     } else {
                         contentScroll(true)
                     }
                 }
 
             })
+            countDownButton.start()
         } else {
             if (PromptBoardConfig.isAIpattern) return
             contentScroll(true)
@@ -411,7 +413,7 @@ class PromptBoardActivity : AppCompatActivity() {
             // 更新模式描述
             updateModeDescription()
             contentdatabing.tvToast.setText(getString(R.string.closing_ai))
-            contentdatabing.tvToast.showCustomToast()
+            showCustomToast(contentdatabing.tvToast)
         }
 
         //口播文字大小
@@ -523,6 +525,6 @@ class PromptBoardActivity : AppCompatActivity() {
         super.onDestroy()
         // Turns recognition off and stops the service when the screen is destroyed.
         PromptBoardViewModel.isBaidutts.postValue(false)
-        BugAndroidManager.getInstance().checkAndStopService(BaiduTtsService::class.java)
+        BugAndroidManager.instance.checkAndStopService(BaiduTtsService::class.java)
     }
 }

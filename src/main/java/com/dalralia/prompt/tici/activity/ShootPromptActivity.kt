@@ -257,16 +257,16 @@ class ShootPromptActivity : AppCompatActivity() {
         if (ShootWindowConfig.isAIpattern) {
             // AI mode is a stored setting, so the recognition service is started right away if it
             // was left on.
-            BugAndroidManager.getInstance().checkAndStartService(BaiduTtsService::class.java)
+            BugAndroidManager.instance.checkAndStartService(BaiduTtsService::class.java)
         }
         databinding.aibutton.setOnCheckedChangeListener { buttonView, isChecked ->
             ShootWindowConfig.isAIpattern = isChecked
             if (isChecked) {
-                BugAndroidManager.getInstance().checkAndStartService(BaiduTtsService::class.java)
+                BugAndroidManager.instance.checkAndStartService(BaiduTtsService::class.java)
             } else {
                 val actionToast = databinding.tvToast
                 actionToast.text = getString(R.string.closing_ai)
-                actionToast.showCustomToast()
+                showCustomToast(actionToast)
             }
         }
         databinding.boardHide.setOnClickListener { it ->
@@ -316,11 +316,16 @@ class ShootPromptActivity : AppCompatActivity() {
             databinding.iconDeleteBack.setOnClickListener {
                 DeleteBackPopup(this@ShootPromptActivity,
                     object : DeleteBackPopup.DeleteListener {
-                        override fun onConfirm() {
+                        override fun saveVideo() {
+                            finishVideo()
+                        }
+
+                        override fun deleteVideo() {
                             delectCurVideo = true
-                            // Only stops the text. The file itself is deleted when this recording
-                            // finalizes.
+                            // Stops the text and the take. The file itself is deleted when this
+                            // recording finalizes.
                             contentScroll(false)
+                            finishVideo()
                         }
                     }
                 ).show(databinding.root)
@@ -382,7 +387,7 @@ class ShootPromptActivity : AppCompatActivity() {
             if (play) {
                 val actionToast = databinding.tvToast
                 actionToast.text = getString(R.string.opening_ai)
-                actionToast.showCustomToast()
+                showCustomToast(actionToast)
             }
             ShootPromptModel.isBaidutts.postValue(play)
         } else {

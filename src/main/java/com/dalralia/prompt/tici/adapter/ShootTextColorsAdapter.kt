@@ -61,7 +61,7 @@ class ShootTextColorsAdapter(val context: Context, val datas: Array<String>) :
             holder.custom?.setOnClickListener{
                 val dialog: AlertDialog = ColorPickerDialogBuilder
                     .with(context,R.style.Base_Theme_ColorPicker)
-                    .initialColor(ShootWindowConfig.getTextColor())
+                    .initialColor(ShootWindowConfig.textColor)
                     .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                     .density(12)
                     .setOnColorSelectedListener { selectedColor -> }
@@ -71,7 +71,7 @@ class ShootTextColorsAdapter(val context: Context, val datas: Array<String>) :
                             // the live value and the stored colour stay unchanged.
                             try {
                                 ShootPromptModel.textcolor.postValue(Color.parseColor(color))
-                                ShootWindowConfig.setTextColor(Color.parseColor(color))
+                                ShootWindowConfig.textColor = Color.parseColor(color)
                             } catch (e: Exception) {
                                 // an unparseable colour is ignored
                             }
@@ -95,7 +95,7 @@ class ShootTextColorsAdapter(val context: Context, val datas: Array<String>) :
 
             // The stored text colour gets the checkmark, and this view is remembered so a later
             // tap can hide it. The else branch clears checkmarks left on recycled holders.
-            if(color == ShootWindowConfig.getTextColor()){
+            if(color == ShootWindowConfig.textColor){
                 holder.itemchecked?.visibility = View.VISIBLE
                 checkIndex = holder.itemchecked
             }else holder.itemchecked?.visibility = View.INVISIBLE
@@ -119,7 +119,7 @@ class ShootTextColorsAdapter(val context: Context, val datas: Array<String>) :
                 // postValue may be called from any thread; the config call keeps the choice for
                 // later reads.
                 ShootPromptModel.textcolor.postValue(color)
-                ShootWindowConfig.setTextColor(color)
+                ShootWindowConfig.textColor = color
             }
             val drawable = GradientDrawable()
             drawable.cornerRadius = PromptDisplayCompat.dpToPx(context, 5.0f)
