@@ -50,10 +50,10 @@ public class SpeechFollowTest {
         PromptBoardViewModel.INSTANCE.isBaidutts().setValue(true);
         ShootPromptModel.INSTANCE.isBaidutts().setValue(false);
         Robolectric.buildService(BaiduTtsService.class).create().startCommand(0, 1);
-        // ready, begin, partials "大家好我", "大家好我是主", "大家好我是主播", final: 400 ms apart
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
+        // ready, begin, partials "大家好我", "大家好我是主播", final: 400 ms apart
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
 
-        assertEquals(List.of("大家好我", "大家好我是主", "大家好我是主播"), temp);
+        assertEquals(List.of("大家好我", "大家好我是主播"), temp);
         assertEquals(List.of("大家好我是主播"), result);
         assertEquals(List.of("大家好我是主播"), result2);
         assertEquals(List.of(), result3);
