@@ -15,6 +15,7 @@ public class DalraliaPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
+        modules.add(new com.dalralia.prompt.RNPrompt(reactContext));
         return modules;
     }
 

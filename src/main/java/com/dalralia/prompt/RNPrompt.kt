@@ -117,7 +117,7 @@ class RNPrompt(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
             )
 
         val cached =
-            com.dalralia.prompt.tici.manager.BugAndroidManager.getInstance().captionList
+            com.dalralia.prompt.tici.manager.BugAndroidManager.getInstance().getCaptionList()
         if (cached.isEmpty()) return arrayListOf(simulatedFromJs)
 
         val selectedId = simulatedFromJs.word_id

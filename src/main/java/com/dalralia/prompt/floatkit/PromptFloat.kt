@@ -104,7 +104,7 @@ class PromptFloat {
         @JvmStatic
         @JvmOverloads
         fun isShow(tag: String? = null): Boolean {
-            return getState(tag)?.control?.isShow ?: false
+            return getState(tag)?.control?.isShow() ?: false
         }
 
         @JvmStatic
@@ -154,7 +154,7 @@ class PromptFloat {
         @JvmOverloads
         fun updateFloat(tag: String? = null, xIn: Int = -1, yIn: Int = -1, widthIn: Int = -1, heightIn: Int = -1) {
             val state = getState(tag) ?: return
-            val managerView = state.control.managerView
+            val managerView = state.control.getManagerView()
 
             // Without a manager view nothing is changed, not even the stored layout params.
             if (managerView != null) {
@@ -199,8 +199,8 @@ class PromptFloat {
                 // not given keeps the control's current coordinate.
                 if (layoutParamsWindowManager == null || xIn != -1 || yIn != -1) {
                     state.control.move(
-                        if (xIn != -1) xIn.toFloat() else state.control.x,
-                        if (yIn != -1) yIn.toFloat() else state.control.y,
+                        if (xIn != -1) xIn.toFloat() else state.control.getX(),
+                        if (yIn != -1) yIn.toFloat() else state.control.getY(),
                         false
                     )
                 }
@@ -211,7 +211,7 @@ class PromptFloat {
         @JvmOverloads
         fun getParams(tag: String? = null): FloatParams? {
             val state = getState(tag) ?: return null
-            val managerView = state.control.managerView
+            val managerView = state.control.getManagerView()
             val parentView = state.parentView
 
             return try {
@@ -377,16 +377,16 @@ class PromptFloat {
          * WindowManager.LayoutParams.
          */
         private fun bindLegacyWindowBehavior(state: FloatState) {
-            val managerView = state.control.managerView ?: return
+            val managerView = state.control.getManagerView() ?: return
             val lp = managerView.layoutParams as? WindowManager.LayoutParams ?: return
             val windowManager = managerView.context.getSystemService(Context.WINDOW_SERVICE) as? WindowManager ?: return
             val helper = TouchUtils(managerView.context, state.config)
 
-            state.parentView.setTouchListener(object : OnFloatTouchListener {
+            state.parentView.touchListener = object : OnFloatTouchListener {
                 override fun onTouch(event: MotionEvent) {
                     helper.updateFloat(managerView, event, windowManager, lp)
                 }
-            })
+            }
 
             var layoutLastWidth = state.parentView.measuredWidth
             var layoutLastHeight = state.parentView.measuredHeight
@@ -734,11 +734,11 @@ class PromptFloat {
             // (0,0) means "no location set", so gravity and offset are used instead. The exact
             // origin cannot be requested through setLocation.
             if (config.locationPair != Pair(0, 0)) {
-                builder.setXY(config.locationPair.first, config.locationPair.second)
+                builder.setXY(config.locationPair.first.toFloat(), config.locationPair.second.toFloat())
             } else {
                 builder.setGravity(mapGravity(config.gravity))
                 if (config.offsetPair != Pair(0, 0)) {
-                    builder.setOffsetXY(config.offsetPair.first, config.offsetPair.second)
+                    builder.setOffsetXY(config.offsetPair.first.toFloat(), config.offsetPair.second.toFloat())
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.dalralia.prompt.tici.config
 
 import com.dalralia.prompt.tici.bean.WordModel
+import com.dalralia.prompt.tici.utils.Constants
 import com.dalralia.prompt.tici.utils.PromptDisplayCompat
 import com.dalralia.prompt.tici.utils.PromptPrefs
 import com.google.gson.reflect.TypeToken
@@ -8,7 +9,9 @@ import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 object FloatWindowConfig {
-    
+
+    const val PLAYMODE_BAIDU = Constants.PLAYMODE_BAIDU
+
     /**
      * Screen-based bounds are computed on first access; on a screen 1080 px wide, max width is
      * 1080 and min width is 540.

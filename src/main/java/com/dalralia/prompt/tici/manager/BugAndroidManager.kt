@@ -12,12 +12,14 @@ import com.dalralia.prompt.tici.service.BottomSettingService
 import com.dalralia.prompt.tici.service.SuspendwindowService
 import com.dalralia.prompt.tici.utils.BugSharedPreference
 import com.dalralia.prompt.tici.utils.BugUtils
-import com.dalralia.prompt.tici.utils.appContext
+import com.dalralia.prompt.tici.utils.getAppContext
 import com.dalralia.prompt.tici.viewmodel.FloatWindowViewModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 class BugAndroidManager private constructor() {
+
+    private val appContext get() = getAppContext()
 
 
 
@@ -26,9 +28,12 @@ class BugAndroidManager private constructor() {
          * SYNCHRONIZED lazy keeps a single instance even when the first access comes from several
          * threads at once.
          */
+        @get:JvmName("instanceValue")
         val instance: BugAndroidManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             BugAndroidManager()
         }
+
+        fun getInstance(): BugAndroidManager = instance
     }
 
 

@@ -290,7 +290,7 @@ class BottomSettingService : LifecycleService() {
                            return
                        }
                        tv_textsize?.text = progress.toString()
-                       FloatWindowViewModel.textSize.postValue(progress)
+                       FloatWindowViewModel.textsize.postValue(progress)
                        FloatWindowConfig.textSize = progress
                    }
 
@@ -332,7 +332,7 @@ class BottomSettingService : LifecycleService() {
                            return
                        }
                        tv_alpha?.text = progress.toString()
-                       FloatWindowViewModel.alpha.postValue(progress)
+                       FloatWindowViewModel.transparence.postValue(progress)
                        FloatWindowConfig.alpha = progress
                    }
 
@@ -388,6 +388,7 @@ class BottomSettingService : LifecycleService() {
                        fromUser: Boolean
                    ) {
                        tv_reading_area?.text = progress.toString()
+                       FloatWindowViewModel.readingArea.postValue(progress)
                        FloatWindowConfig.readingAreas = progress
                    }
 
@@ -421,7 +422,7 @@ class BottomSettingService : LifecycleService() {
                 btn_caption_prev?.setOnClickListener {
                     if (captionPageIndex > 0) {
                         captionPageIndex--
-                        adapter.setPageIndex(captionPageIndex)
+                        adapter.pageIndex = captionPageIndex
                         // The adapter, the indicator and the buttons are updated together after
                         // each page change so that they stay consistent.
                         adapter.notifyDataSetChanged()
@@ -434,7 +435,7 @@ class BottomSettingService : LifecycleService() {
                     val total = totalPages(captionList, this)
                     if (captionPageIndex < total - 1) {
                         captionPageIndex++
-                        adapter.setPageIndex(captionPageIndex)
+                        adapter.pageIndex = captionPageIndex
                         adapter.notifyDataSetChanged()
                         updatePaginationUi(this, tv_caption_page, btn_caption_prev, btn_caption_next, captionList)
                     }

@@ -35,6 +35,7 @@ import com.dalralia.prompt.tici.bean.WordModel
 import com.dalralia.prompt.tici.config.FloatWindowConfig
 import com.dalralia.prompt.tici.manager.BugAndroidManager
 import com.dalralia.prompt.tici.utils.PromptDisplayCompat
+import com.dalralia.prompt.tici.utils.setClickEffect
 import com.dalralia.prompt.tici.utils.showCustomToast
 import com.dalralia.prompt.tici.viewmodel.FloatWindowViewModel
 import com.dalralia.prompt.tici.widget.CountDownButton
@@ -92,7 +93,7 @@ class SuspendwindowService : LifecycleService() {
      */
     private var endIndex = 0//需要滚动的文本的结束位置,目前整体文本
     val captionList: ArrayList<WordModel>
-        get() = BugAndroidManager.getInstance().captionList
+        get() = BugAndroidManager.getInstance().getCaptionList()
 
     override fun onCreate() {
         super.onCreate()
@@ -205,7 +206,7 @@ class SuspendwindowService : LifecycleService() {
                     readingAreaView.layoutParams.height = DisplayUtils.dp2px(this, FloatWindowConfig.readingAreas*4.0f)
                     FloatWindowViewModel.isBaidutts.postValue(false)
                     toastView.text = getString(R.string.closing_ai)
-                    toastView.showCustomToast()
+                    showCustomToast(toastView)
 
                 }
                 FloatWindowConfig.PLAYMODE_BAIDU ->{
@@ -387,7 +388,7 @@ class SuspendwindowService : LifecycleService() {
                                     FloatWindowConfig.PLAYMODE_BAIDU ->{
                                         FloatWindowViewModel.isBaidutts.postValue(true)
                                         toastView.text = getString(R.string.opening_ai)
-                                        toastView.showCustomToast()
+                                        showCustomToast(toastView)
                                     }
                                 }
                                 // Reapplies the saved clear mode once playback starts.
@@ -478,7 +479,7 @@ class SuspendwindowService : LifecycleService() {
 
                 contentTextView.setTextSize((15+FloatWindowConfig.textSize).toFloat())
                 contentTextView.setTextColor(FloatWindowConfig.textColor)
-                val selectedCaptionOrFirst = BugAndroidManager.getInstance().selectedCaptionOrFirst
+                val selectedCaptionOrFirst = BugAndroidManager.getInstance().getSelectedCaptionOrFirst()
                 val selectedCaption = selectedCaptionOrFirst?.content ?: ""
                 contentTextView.text = selectedCaption
                 startIndex = 0

@@ -29,6 +29,8 @@ object FloatWindowViewModel : ViewModel() {
     var settingisVisible: MutableLiveData<Boolean> = MutableLiveData()
     //字体大小
     var textsize: MutableLiveData<Int> = MutableLiveData()
+    //滚动速度
+    var scrollSpeed: MutableLiveData<Long> = MutableLiveData()
     //透明度
     var transparence: MutableLiveData<Int> = MutableLiveData()
     //字体颜色

@@ -1,0 +1,7 @@
+package com.dalralia.prompt.floatkit.interfaces
+
+import android.view.MotionEvent
+
+interface OnFloatTouchListener {
+    fun onTouch(event: MotionEvent)
+}

@@ -1,0 +1,5 @@
+package com.dalralia.prompt.floatkit.interfaces
+
+interface OnPermissionResult {
+    fun permissionResult(isOpen: Boolean)
+}
