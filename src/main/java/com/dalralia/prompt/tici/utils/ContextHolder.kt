@@ -6,9 +6,9 @@ import android.view.View
 import com.dalralia.main.MainApplication
 
 /**
- * Read once on first use of this file; MainApplication.getInstance() must already be set by then.
+ * The running application's context, read from MainApplication.getInstance() on each use.
  */
-private val appContext: Context = MainApplication.getInstance().applicationContext
+private val appContext: Context get() = MainApplication.getInstance().applicationContext
 
 fun getAppContext(): Context {
     return appContext
