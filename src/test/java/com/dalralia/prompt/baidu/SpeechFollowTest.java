@@ -12,6 +12,7 @@ import com.dalralia.prompt.tici.viewmodel.FloatWindowViewModel;
 import com.dalralia.prompt.tici.viewmodel.PromptBoardViewModel;
 import com.dalralia.prompt.tici.viewmodel.ShootPromptModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ public class SpeechFollowTest {
         List<String> got = new ArrayList<>();
         LiveDataBus.getInstance().with(key, String.class).observeForever(got::add);
         return got;
+    }
+
+    @After
+    public void clearSettings() {
+        for (String key : new String[]{"input", "app_id", "api_key", "secret_key"}) System.clearProperty("baidu.speech." + key);
     }
 
     @Test
