@@ -8,6 +8,7 @@ import com.dalralia.main.MainApplication
 /**
  * The running application's context, read from MainApplication.getInstance() on each use.
  */
+@get:JvmName("currentAppContext")
 private val appContext: Context get() = MainApplication.getInstance().applicationContext
 
 fun getAppContext(): Context {
