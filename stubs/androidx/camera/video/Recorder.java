@@ -4,12 +4,12 @@ package androidx.camera.video;
 import android.content.Context;
 
 public final class Recorder {
-    private VideoCapture<Recorder> source;
+    private VideoCapture<?> source;
 
     private Recorder() {
     }
 
-    void setSource(VideoCapture<Recorder> source) {
+    void setSource(VideoCapture<?> source) {
         this.source = source;
     }
 
