@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Context
 import android.graphics.PixelFormat
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -36,8 +37,8 @@ object FloatingX {
 }
 
 /**
- * SYSTEM floats live in their own overlay window (WindowManager, top-left based x/y); APP floats
- * are added to the content of the activity the helper was given.
+ * SYSTEM floats live in their own overlay window (WindowManager); APP floats are added to the
+ * content of the activity the helper was given.
  */
 internal class FxAppControl(private val helper: FxAppHelper) : IFxAppControl {
     private val context: Context = helper.context
@@ -80,12 +81,12 @@ internal class FxAppControl(private val helper: FxAppHelper) : IFxAppControl {
 
     override fun getX(): Float {
         val view = managerView ?: return 0f
-        return (view.layoutParams as? WindowManager.LayoutParams)?.x?.toFloat() ?: view.x
+        return (view.layoutParams as? WindowManager.LayoutParams)?.x?.toFloat() ?: view.translationX
     }
 
     override fun getY(): Float {
         val view = managerView ?: return 0f
-        return (view.layoutParams as? WindowManager.LayoutParams)?.y?.toFloat() ?: view.y
+        return (view.layoutParams as? WindowManager.LayoutParams)?.y?.toFloat() ?: view.translationY
     }
 
     override fun move(x: Float, y: Float, useAnimation: Boolean) {
@@ -96,8 +97,8 @@ internal class FxAppControl(private val helper: FxAppHelper) : IFxAppControl {
             lp.y = y.toInt()
             windowManager.updateViewLayout(view, lp)
         } else {
-            view.x = x
-            view.y = y
+            view.translationX = x
+            view.translationY = y
         }
     }
 
@@ -107,17 +108,17 @@ internal class FxAppControl(private val helper: FxAppHelper) : IFxAppControl {
         val view = FrameLayout(context)
         (helper.layoutView.parent as? ViewGroup)?.removeView(helper.layoutView)
         view.addView(helper.layoutView)
-        val (x, y) = startPosition(view, width, height)
+        val (gravity, xy) = placement()
         if (isSystem) {
             val lp = WindowManager.LayoutParams(
                 width, height,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT
             )
-            lp.gravity = android.view.Gravity.TOP or android.view.Gravity.START
-            lp.x = x
-            lp.y = y
+            lp.gravity = gravity
+            lp.x = xy.first
+            lp.y = xy.second
             managerView = view
             windowManager.addView(view, lp)
         } else {
@@ -126,9 +127,9 @@ internal class FxAppControl(private val helper: FxAppHelper) : IFxAppControl {
             if (name in helper.blackClassNames) return
             if (!helper.enableAllInstall && helper.whiteClasses.none { it.name == name }) return
             val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
-            view.layoutParams = FrameLayout.LayoutParams(width, height)
-            view.x = x.toFloat()
-            view.y = y.toFloat()
+            view.layoutParams = FrameLayout.LayoutParams(width, height, gravity)
+            view.translationX = xy.first.toFloat()
+            view.translationY = xy.second.toFloat()
             managerView = view
             host = content
             content.addView(view)
@@ -149,29 +150,18 @@ internal class FxAppControl(private val helper: FxAppHelper) : IFxAppControl {
         helper.viewLifecycles.forEach { it.attach(helper.layoutView) }
     }
 
-    /** setXY wins; otherwise the gravity places the measured float inside the border margins. */
-    private fun startPosition(view: View, width: Int, height: Int): Pair<Int, Int> {
-        helper.startXY?.let { return Pair(it.first.toInt(), it.second.toInt()) }
-        val metrics = context.resources.displayMetrics
-        val screenW = metrics.widthPixels
-        val screenH = metrics.heightPixels
-        view.measure(spec(width, screenW), spec(height, screenH))
-        val x = when (helper.gravity.horizontal) {
-            -1 -> helper.borderLeft.toInt()
-            0 -> (screenW - view.measuredWidth) / 2
-            else -> screenW - view.measuredWidth - helper.borderRight.toInt()
-        }
-        val y = when (helper.gravity.vertical) {
-            -1 -> helper.borderTop.toInt()
-            0 -> (screenH - view.measuredHeight) / 2
-            else -> screenH - view.measuredHeight - helper.borderBottom.toInt()
-        }
-        return Pair(x + helper.offsetX.toInt(), y + helper.offsetY.toInt())
-    }
-
-    private fun spec(size: Int, screen: Int): Int = when {
-        size > 0 -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
-        size == ViewGroup.LayoutParams.MATCH_PARENT -> View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY)
-        else -> View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST)
+    /**
+     * setXY places the float's top-left corner; otherwise the window sits at its gravity, kept
+     * off the screen edges by the border margins, and moved by the offset (x/y count from that
+     * side, as WindowManager gravity does).
+     */
+    private fun placement(): Pair<Int, Pair<Int, Int>> {
+        helper.startXY?.let { return Pair(Gravity.TOP or Gravity.START, Pair(it.first.toInt(), it.second.toInt())) }
+        val g = helper.gravity
+        val horizontal = when (g.horizontal) { -1 -> Gravity.START; 0 -> Gravity.CENTER_HORIZONTAL; else -> Gravity.END }
+        val vertical = when (g.vertical) { -1 -> Gravity.TOP; 0 -> Gravity.CENTER_VERTICAL; else -> Gravity.BOTTOM }
+        val x = when (g.horizontal) { -1 -> helper.borderLeft; 0 -> 0f; else -> helper.borderRight } + helper.offsetX
+        val y = when (g.vertical) { -1 -> helper.borderTop; 0 -> 0f; else -> helper.borderBottom } + helper.offsetY
+        return Pair(horizontal or vertical, Pair(x.toInt(), y.toInt()))
     }
 }

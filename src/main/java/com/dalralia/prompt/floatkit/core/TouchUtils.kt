@@ -1,6 +1,7 @@
 package com.dalralia.prompt.floatkit.core
 
 import android.content.Context
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
@@ -31,8 +32,11 @@ class TouchUtils(context: Context, private val config: FloatConfig) {
                 val dy = event.rawY - lastY
                 if (!config.isDrag && abs(dx) < touchSlop && abs(dy) < touchSlop) return
                 config.isDrag = true
-                params.x += dx.toInt()
-                params.y += dy.toInt()
+                // x/y count from the side the window's gravity names: from the right edge, a
+                // move to the right lowers x.
+                val gravity = Gravity.getAbsoluteGravity(params.gravity, view.layoutDirection)
+                params.x += if (gravity and Gravity.HORIZONTAL_GRAVITY_MASK == Gravity.RIGHT) -dx.toInt() else dx.toInt()
+                params.y += if (gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.BOTTOM) -dy.toInt() else dy.toInt()
                 lastX = event.rawX
                 lastY = event.rawY
                 windowManager.updateViewLayout(view, params)

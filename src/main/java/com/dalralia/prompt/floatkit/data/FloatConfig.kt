@@ -1,6 +1,5 @@
 package com.dalralia.prompt.floatkit.data
 
-import android.view.Gravity
 import android.view.View
 import com.dalralia.prompt.floatkit.enums.ShowPattern
 import com.dalralia.prompt.floatkit.enums.SidePattern
@@ -37,7 +36,8 @@ data class FloatConfig(
     var topBorder: Int = -999,
     var rightBorder: Int = 9999,
     var bottomBorder: Int = 9999,
-    var layoutChangedGravity: Int = Gravity.TOP or Gravity.START,
+    // 0: a resized float keeps its top-left corner where it is.
+    var layoutChangedGravity: Int = 0,
     var immersionStatusBar: Boolean = false,
     var hasEditText: Boolean = false,
     var invokeView: OnInvokeView? = null,
