@@ -27,6 +27,7 @@ import com.dalralia.android.douyina.databinding.PromptBoardSettingBinding;
 import com.dalralia.main.MainActivity;
 import com.dalralia.prompt.RNPrompt;
 import com.dalralia.prompt.tici.activity.PromptBoardActivity;
+import com.dalralia.prompt.tici.config.PromptBoardConfig;
 import com.dalralia.prompt.tici.service.BaiduTtsService;
 import com.facebook.react.bridge.JavaOnlyMap;
 
@@ -117,6 +118,7 @@ public class PromptBoardTest {
         assertEquals(View.VISIBLE, content.referenceline.getVisibility());
         assertEquals(View.VISIBLE, content.viewHeightlight.getVisibility());
         assertEquals(View.VISIBLE, setting.layoutHeightlight.getVisibility());
+        assertTrue(PromptBoardConfig.INSTANCE.getLoopscroll());
 
         // text colour from the palette (#FF3B30), background through the custom picker
         idle(100);

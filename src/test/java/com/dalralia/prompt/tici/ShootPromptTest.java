@@ -27,8 +27,11 @@ import com.dalralia.android.douyina.R;
 import com.dalralia.android.douyina.databinding.ActivityShootPromptBinding;
 import com.dalralia.main.MainActivity;
 import com.dalralia.prompt.RNPrompt;
+import com.dalralia.prompt.floatkit.PromptFloat;
 import com.dalralia.prompt.tici.activity.ShootPromptActivity;
 import com.dalralia.prompt.tici.service.BaiduTtsService;
+import com.dalralia.prompt.tici.service.SuspendwindowService;
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -197,5 +201,30 @@ public class ShootPromptTest {
             if (span.getForegroundColor() == Color.GRAY) greyEnd = Math.max(greyEnd, text.getSpanEnd(span));
         }
         assertEquals("大家好我是主播".length(), greyEnd);
+    }
+
+    /** J9's camera-app shortcuts, under the floating window's camera button: a missing app shows a toast. */
+    @Test
+    public void cameraAppShortcutWithoutTheAppToasts() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(MainActivity.class).setup().get().getReactApplicationContext()
+                .getNativeModule(RNPrompt.class).openPromptFloat(JavaOnlyArray.from(List.of(JavaOnlyMap.from(
+                        Map.of("word_id", "a", "title", "a", "content", SCRIPT, "create_time", "1", "is_selected", true)))));
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            if (i.getComponent().getClassName().equals(SuspendwindowService.class.getName())) {
+                Robolectric.buildService(SuspendwindowService.class, i).create().startCommand(0, 1);
+            }
+        }
+        idle(10);
+        View window = PromptFloat.getFloatView("suspend");
+        window.findViewById(R.id.iv_float_camera).performClick();
+        idle(100);
+        shadowOf(app).checkActivities(true); // no app answers the Douyin link
+        ((RecyclerView) window.findViewById(R.id.rv_camera)).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.item_imageview).performClick();
+        assertEquals("您手机未安装该应用", ShadowToast.getTextOfLatestToast());
+        PromptFloat.dismiss("suspend", false);
     }
 }
