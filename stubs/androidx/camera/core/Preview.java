@@ -11,10 +11,6 @@ public final class Preview extends UseCase {
         surfaceProvider = provider;
     }
 
-    public SurfaceProvider getSurfaceProvider() {
-        return surfaceProvider;
-    }
-
     /** Where the preview is shown, e.g. a PreviewView. */
     public interface SurfaceProvider {
     }

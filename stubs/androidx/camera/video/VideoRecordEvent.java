@@ -44,10 +44,6 @@ public abstract class VideoRecordEvent {
             return error != ERROR_NONE;
         }
 
-        public int getError() {
-            return error;
-        }
-
         public Throwable getCause() {
             return cause;
         }

@@ -3,6 +3,7 @@ package com.dalralia.prompt.tici;
 import androidx.lifecycle.MutableLiveData;
 
 import com.dalralia.prompt.baidu.aip.asrwakeup3.core.event.LiveDataBus;
+import com.dalralia.prompt.tici.viewmodel.FloatWindowViewModel;
 import com.dalralia.prompt.tici.viewmodel.PromptBoardViewModel;
 import com.dalralia.prompt.tici.viewmodel.ShootPromptModel;
 
@@ -15,7 +16,7 @@ final class PromptTestState {
         Field bus = LiveDataBus.class.getDeclaredField("bus");
         bus.setAccessible(true);
         ((Map<?, ?>) bus.get(LiveDataBus.getInstance())).clear();
-        for (Class<?> model : new Class<?>[]{PromptBoardViewModel.class, ShootPromptModel.class}) {
+        for (Class<?> model : new Class<?>[]{PromptBoardViewModel.class, ShootPromptModel.class, FloatWindowViewModel.class}) {
             for (Field f : model.getDeclaredFields()) {
                 if (f.getType() == MutableLiveData.class) {
                     f.setAccessible(true);
