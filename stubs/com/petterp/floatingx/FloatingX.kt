@@ -53,13 +53,24 @@ internal class FxAppControl(private val helper: FxAppHelper) : IFxAppControl {
         val view = managerView
         if (view != null) {
             view.visibility = View.VISIBLE
+            setTouchable(view, true)
             return
         }
         install()
     }
 
+    /** Keeps the float, invisible; a hidden overlay window also lets touches through. */
     override fun hide() {
-        managerView?.visibility = View.GONE
+        val view = managerView ?: return
+        view.visibility = View.GONE
+        setTouchable(view, false)
+    }
+
+    private fun setTouchable(view: View, touchable: Boolean) {
+        val lp = view.layoutParams as? WindowManager.LayoutParams ?: return
+        lp.flags = if (touchable) lp.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE.inv()
+        else lp.flags or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+        windowManager.updateViewLayout(view, lp)
     }
 
     override fun isShow(): Boolean = managerView?.let { it.visibility == View.VISIBLE } ?: false

@@ -135,11 +135,20 @@ public class FloatPromptTest {
         return PromptFloat.getFloatView("suspend");
     }
 
-    static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
+    /** A finger on target moved by (dx, dy); the window follows it, so the touch stays on target while the raw point moves. */
+    static void fingerDrag(View win, View target, int dx, int dy) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 0, 0}, {MotionEvent.ACTION_MOVE, dx / 2, dy / 2}, {MotionEvent.ACTION_MOVE, dx, dy}, {MotionEvent.ACTION_UP, dx, dy}};
+        for (int[] step : steps) {
+            long t = SystemClock.uptimeMillis();
+            MotionEvent e = MotionEvent.obtain(t, t, step[0], x + step[1], y + step[2], 0);
+            e.offsetLocation(-step[1], -step[2]);
+            ((View) win.getParent()).dispatchTouchEvent(e);
+            e.recycle();
+            idle(20); // a frame between touch events
+        }
     }
 
     /** J4: open with two captions (the selected one shows), play after the countdown, pause, restart, resize, rotate, minimise, close. */
@@ -170,10 +179,7 @@ public class FloatPromptTest {
 
         // the corner handle: 10 px right and 30 px down widen and heighten the window
         PromptFloat.FloatParams size = PromptFloat.getParams("suspend");
-        View drag = find(win, R.id.iv_float_drag);
-        touch(drag, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(drag, MotionEvent.ACTION_MOVE, 15, 35);
-        idle(100);
+        fingerDrag(win, find(win, R.id.iv_float_drag), 10, 30);
         assertEquals(size.getWidth() + 10, PromptFloat.getParams("suspend").getWidth());
         assertEquals(size.getHeight() + 30, PromptFloat.getParams("suspend").getHeight());
         assertEquals(size.getHeight() + 30, FloatWindowConfig.INSTANCE.getFloatHeight(), 0f);
@@ -200,6 +206,16 @@ public class FloatPromptTest {
         rn.closePromptFloat();
         idle(100);
         assertNull(PromptFloat.getFloatView("suspend"));
+    }
+
+    /** Dragging the window by an icon moves it and does not press the icon on release. */
+    @Test
+    public void dragByAnIconMovesTheWindowWithoutClickingIt() {
+        View win = openWindow();
+        fingerDrag(win, find(win, R.id.iv_float_close), 40, 40);
+        assertNotNull(PromptFloat.getFloatView("suspend"));
+        assertEquals(40, PromptFloat.getParams("suspend").getX());
+        assertEquals(140, PromptFloat.getParams("suspend").getY());
     }
 
     static <T extends View> T find(View root, int id) {

@@ -651,14 +651,13 @@ class PromptFloat {
         }
 
         private fun wrapContentView(contentView: View): ParentFrameLayout {
-            // The copy hands the container the content view and the resolved tag without changing
-            // the builder's own config.
+            // The container gets the builder's own config (with the content view and the resolved
+            // tag), so the isDrag that TouchUtils sets on it is the one the container reads.
+            config.layoutView = contentView
+            config.floatTag = resolveTag(config.floatTag)
             val parentView = ParentFrameLayout(
                 activity,
-                config.copy(
-                    layoutView = contentView,
-                    floatTag = resolveTag(config.floatTag)
-                )
+                config
             )
             parentView.layoutParams = buildContainerLayoutParams()
             parentView.angle = config.angle

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
 
 /**
- * Drag handle: reports how far the finger moved since the last event, in raw screen pixels.
+ * Resize handle: reports how far the finger moved since the last event, in raw screen pixels.
  */
 class ScaleImage(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
 
@@ -27,6 +27,9 @@ class ScaleImage(context: Context, attrs: AttributeSet?) : AppCompatImageView(co
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
+                // The handle keeps the whole gesture: the draggable window around it must not
+                // take it over and move instead of resizing.
+                parent?.requestDisallowInterceptTouchEvent(true)
                 lastX = event.rawX
                 lastY = event.rawY
             }
