@@ -8,6 +8,7 @@ import com.dalralia.utils.mob.RNMobShare;
 import com.dalralia.utils.permission.RNPermission;
 import com.dalralia.utils.umeng.ATRNUmeng;
 import com.dalralia.utils.wechat.RNWechatPay;
+import com.dalralia.prompt.RNPrompt;
 import com.dalralia.quickfloat.RNQuickFloat;
 import com.dalralia.utils.download.aria.RNAria;
 import com.dalralia.utils.download.okdownload.RNOkDownload;
@@ -39,6 +40,7 @@ public class DalraliaPackage implements ReactPackage {
         modules.add(new RNOkDownload(reactContext));
         modules.add(new RNAria(reactContext));
         modules.add(new ATRNLocalNotification(reactContext));
+        modules.add(new RNPrompt(reactContext));
         return modules;
     }
 

@@ -1,0 +1,10 @@
+/* Stand-in for CameraX (androidx.camera, not served here): the camera the screen asks for, front or back. */
+package androidx.camera.core;
+
+public final class CameraSelector {
+    public static final CameraSelector DEFAULT_FRONT_CAMERA = new CameraSelector();
+    public static final CameraSelector DEFAULT_BACK_CAMERA = new CameraSelector();
+
+    private CameraSelector() {
+    }
+}
