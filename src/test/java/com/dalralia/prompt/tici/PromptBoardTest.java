@@ -26,6 +26,7 @@ import com.dalralia.android.douyina.databinding.PromptBoardContentBinding;
 import com.dalralia.android.douyina.databinding.PromptBoardSettingBinding;
 import com.dalralia.main.MainActivity;
 import com.dalralia.prompt.RNPrompt;
+import com.dalralia.prompt.baidu.aip.asrwakeup3.core.event.LiveDataBus;
 import com.dalralia.prompt.tici.activity.PromptBoardActivity;
 import com.dalralia.prompt.tici.config.PromptBoardConfig;
 import com.dalralia.prompt.tici.service.BaiduTtsService;
@@ -138,6 +139,14 @@ public class PromptBoardTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
         assertTrue(content.btnVertical.isSelected());
         assertFalse(content.btnHorizonal.isSelected());
+    }
+
+    /** An earlier session's scroll position on the bus is not replayed into a board opened later. */
+    @Test
+    public void reopensWithoutAnEarlierSessionsPosition() {
+        LiveDataBus.getInstance().with("index2", Integer.class).setValue(40);
+        open();
+        assertEquals(0, scrollY());
     }
 
     private static EditText findEdit(View view) {
