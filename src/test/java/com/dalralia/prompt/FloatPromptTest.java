@@ -208,6 +208,18 @@ public class FloatPromptTest {
         assertNull(PromptFloat.getFloatView("suspend"));
     }
 
+    /** A window closed while playing opens again at the top and still. */
+    @Test
+    public void closedWhilePlayingReopensStill() {
+        find(openWindow(), R.id.iv_float_play_pause).performClick();
+        idle(5000);
+        rn.closePromptFloat();
+        idle(100);
+        View win = openWindow();
+        idle(2000);
+        assertEquals(0, ((NestedScrollView) find(win, R.id.nestedscrollview)).getScrollY());
+    }
+
     /** Dragging the window by an icon moves it and does not press the icon on release. */
     @Test
     public void dragByAnIconMovesTheWindowWithoutClickingIt() {

@@ -29,6 +29,7 @@ import com.dalralia.main.MainActivity;
 import com.dalralia.prompt.RNPrompt;
 import com.dalralia.prompt.floatkit.PromptFloat;
 import com.dalralia.prompt.tici.activity.ShootPromptActivity;
+import com.dalralia.prompt.tici.config.ShootWindowConfig;
 import com.dalralia.prompt.tici.service.BaiduTtsService;
 import com.dalralia.prompt.tici.service.SuspendwindowService;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -113,6 +114,8 @@ public class ShootPromptTest {
         b.settingText.performClick();
         idle(100);
         ((SeekBar) popup(R.id.seekbar_textsize)).setProgress(44);
+        ((SeekBar) popup(R.id.seekbar_playspeed)).setProgress(70); // the fastest: 1 ms a pixel
+        assertEquals(1L, ShootWindowConfig.INSTANCE.getScrollSpeed());
         ((RecyclerView) popup(R.id.rv_textcolors)).findViewHolderForAdapterPosition(3).itemView
                 .findViewById(R.id.item_blockcolor).performClick();
         b.areaPrompt.performClick();

@@ -41,7 +41,8 @@ class ShootTextSettingPopup (private val activity: Activity):PopupWindow(activit
         // Progress is set before the listeners below are attached, so this initial value does not
         // post to ShootPromptModel or write back to the config.
         binding.seekbarTextsize.progress = textsize.toInt()
-        val playspeed = ShootWindowConfig.scrollSpeed
+        // The bar is a speed (right is faster), the config the delay per pixel, as on the board.
+        val playspeed = 71 - ShootWindowConfig.scrollSpeed
         binding.tvPlayspeed.text = playspeed.toInt().toString()
         binding.seekbarPlayspeed.progress = playspeed.toInt()
 
@@ -63,7 +64,7 @@ class ShootTextSettingPopup (private val activity: Activity):PopupWindow(activit
         binding.seekbarPlayspeed.setOnSeekBarChangeListener(object : CustomSeekBarListener{
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 binding.tvPlayspeed.text = progress.toString()
-                ShootWindowConfig.scrollSpeed = progress.toLong()
+                ShootWindowConfig.scrollSpeed = 71 - progress.toLong()
             }
 
         })

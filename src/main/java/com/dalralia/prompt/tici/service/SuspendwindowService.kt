@@ -301,8 +301,9 @@ class SuspendwindowService : LifecycleService() {
         PromptFloat.dismiss(suspend)
         PromptFloat.dismiss("setting")
         PromptFloat.dismiss(minize)
-        // Closing also clears the TTS flag, so speech does not carry over into the next show.
+        // Closing also clears the TTS flag and stops rolling, so neither carries over into the next show.
         FloatWindowViewModel.isBaidutts.postValue(false)  // 重置TTS启动标志
+        FloatWindowViewModel.speedRolling.postValue(false)
     }
 
     private fun showSuspendwindow() {
@@ -483,6 +484,7 @@ class SuspendwindowService : LifecycleService() {
                 val selectedCaption = selectedCaptionOrFirst?.content ?: ""
                 contentTextView.text = selectedCaption
                 startIndex = 0
+                currentHeight = 0
                 frameView.invalidate()
                 val floatView = PromptFloat.getFloatView(suspend)
                 // Same alpha scale as the transparence observer.
