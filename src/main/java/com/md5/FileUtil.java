@@ -32,11 +32,12 @@ public class FileUtil {
     }
 
     /**
-     * The file's text (UTF-8), or null when it cannot be read.
+     * The file's bytes, one char each (ISO-8859-1, so a binary file comes back unchanged), or null
+     * when it cannot be read.
      */
     public static String readFile(String filePath) {
         try {
-            return new String(Files.readAllBytes(new File(filePath).toPath()), StandardCharsets.UTF_8);
+            return new String(Files.readAllBytes(new File(filePath).toPath()), StandardCharsets.ISO_8859_1);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -48,11 +49,11 @@ public class FileUtil {
     }
 
     /**
-     * Creates or replaces the file with the text (UTF-8).
+     * Creates or replaces the file with the text, one byte a char (as readFile gives it).
      */
     public static boolean writeFile(String filePath, String content) {
         try (FileOutputStream out = new FileOutputStream(filePath)) {
-            out.write(content.getBytes(StandardCharsets.UTF_8));
+            out.write(content.getBytes(StandardCharsets.ISO_8859_1));
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -201,8 +201,10 @@ public class DownloadModulesTest {
         assertTrue(text.startsWith("hello\n") && text.length() > 6);
         assertEquals(md5(file), changed);
 
+        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0x80}, java.nio.file.StandardOpenOption.APPEND); // as in a video
+        byte[] bytes = Files.readAllBytes(file.toPath());
         assertEquals(true, call(p -> module.saveFile(file.getPath(), p)));
-        assertEquals(text, new String(Files.readAllBytes(file.toPath())));
+        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
     }
 
     /** J30: the APK downloads through DownloadManager with its events; the state queries; the installer opens. */
