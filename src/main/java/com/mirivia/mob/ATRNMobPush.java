@@ -49,7 +49,7 @@ public class ATRNMobPush extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setupPushListener(final Promise callback) {
-        // The callback promise is never settled. Events reach JS only as NotificationEvent.
+        // Events reach JS as NotificationEvent; the promise settles once the receiver is added.
         MobPush.addPushReceiver(
         new MobPushReceiver() {
             @Override
@@ -75,6 +75,7 @@ public class ATRNMobPush extends ReactContextBaseJavaModule {
             public void onAliasCallback(Context context, String alias, int operation, int errorCode) {
             }
         });
+        callback.resolve(null);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.dalralia.main.MainActivity;
 import com.dalralia.utils.umeng.ATUmengHelper;
 
 public class LandingActivity extends Activity {

@@ -83,7 +83,9 @@ public class MobTest {
         ATRNMobPush push = react.getNativeModule(ATRNMobPush.class);
         assertEquals(id, new Answer() {{ push.getRegistrationId(this); }}.await().value);
 
-        push.setupPushListener(new Answer());
+        Answer listening = new Answer();
+        push.setupPushListener(listening);
+        assertEquals(1, listening.times);
         HashMap<String, String> extras = new HashMap<>();
         extras.put("pushData", "{\"page\":\"vip\"}");
         MobPush.openNotification(app, new MobPushNotifyMessage(extras));
@@ -105,7 +107,7 @@ public class MobTest {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class,
                 new Intent(app, LandingActivity.class).putExtra("dpData", "page=task")).setup().get();
         assertEquals("page=task", app.getSharedPreferences("LOCAL_NOTIFICATION_DATA", 0).getString("dpData", null));
-        assertEquals(com.pelritia.zhuan.MainActivity.class.getName(),
+        assertEquals(com.dalralia.main.MainActivity.class.getName(),
                 shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
     }
 }
