@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.dalralia.android.douyina.R;
 import com.dalralia.main.MainActivity;
+import com.dalralia.elnoto.ElnoToAd;
+import com.dalralia.privacy.PrivacyHelper;
 import com.dalralia.privacy.TouchableSpan;
 
 import org.junit.Test;
@@ -38,7 +40,8 @@ public class StartApp {
     public void start() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launcher = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        System.out.println("launcher: " + launcher.getComponent().getClassName());
+        launcher.putExtra("pushData", "{\"page\":\"home\"}");
+        System.out.println("launcher: " + launcher.getComponent().getClassName() + " with extras " + launcher.getExtras());
         Activity privacy = start(launcher);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -56,11 +59,13 @@ public class StartApp {
                     + " at " + shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         }
 
+        System.out.println("ad SDK started before consent: " + ElnoToAd.INSTANCE.isSdkReady());
         System.out.println("tap: " + ((TextView) dialog.findViewById(R.id.privacy_policy_agree)).getText());
         dialog.findViewById(R.id.privacy_policy_agree).performClick();
         Intent next = shadowOf(privacy).getNextStartedActivity();
         MainActivity main = (MainActivity) start(next);
-        System.out.println("opened: " + main.getClass().getName());
+        System.out.println("consent stored: " + PrivacyHelper.INSTANCE.isPrivacyAgreed() + ", ad SDK started: " + ElnoToAd.INSTANCE.isSdkReady());
+        System.out.println("opened: " + main.getClass().getName() + " with extras " + main.getIntent().getExtras());
         System.out.println("  React modules: " + main.getReactApplicationContext().getNativeModules().keySet());
 
         Activity again = start(launcher);
