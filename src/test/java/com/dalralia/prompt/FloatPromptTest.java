@@ -322,7 +322,8 @@ public class FloatPromptTest {
         assertFalse(PromptFloat.isShow("setting"));
     }
 
-    private static EditText findEdit(View view) {
+    /** The first text field under the view (the custom colour picker's hex field). */
+    public static EditText findEdit(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -15,8 +15,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
@@ -25,6 +23,7 @@ import com.dalralia.android.douyina.R;
 import com.dalralia.android.douyina.databinding.PromptBoardContentBinding;
 import com.dalralia.android.douyina.databinding.PromptBoardSettingBinding;
 import com.dalralia.main.MainActivity;
+import com.dalralia.prompt.FloatPromptTest;
 import com.dalralia.prompt.RNPrompt;
 import com.dalralia.prompt.baidu.aip.asrwakeup3.core.event.LiveDataBus;
 import com.dalralia.prompt.tici.activity.PromptBoardActivity;
@@ -127,7 +126,7 @@ public class PromptBoardTest {
                 .findViewById(R.id.item_blockcolor).performClick();
         setting.rvBgcolors.findViewHolderForAdapterPosition(0).itemView.performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEdit(picker.getWindow().getDecorView()).setText("#3366CC");
+        FloatPromptTest.findEdit(picker.getWindow().getDecorView()).setText("#3366CC");
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals(Color.parseColor("#FF3B30"), content.textcontext.getCurrentTextColor());
@@ -147,17 +146,6 @@ public class PromptBoardTest {
         LiveDataBus.getInstance().with("index2", Integer.class).setValue(40);
         open();
         assertEquals(0, scrollY());
-    }
-
-    private static EditText findEdit(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** J10: with no delay, play in AI mode starts recognition at once and the heard text turns grey. */
