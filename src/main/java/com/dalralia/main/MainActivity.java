@@ -58,6 +58,7 @@ public class MainActivity extends ReactActivity {
         if ("audio".equals(intent.getStringExtra("permission"))) {
             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
         }
+        com.pelritia.zhuan.MainActivity.dealPushResponse(intent);
     }
 
     /// 设置ReactNativeHost

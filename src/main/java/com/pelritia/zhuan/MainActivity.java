@@ -27,7 +27,7 @@ public class MainActivity extends ReactActivity {
     /**
      * 处理点击通知跳转的逻辑.
      */
-    private void dealPushResponse(Intent intent) {
+    public static void dealPushResponse(Intent intent) {
         if (intent == null || intent.getExtras() == null) {
             return;
         }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.dalralia.main.MainActivity;
 import com.dalralia.utils.mob.RNMobPush;
@@ -21,15 +22,25 @@ import com.mob.MobSDK;
 import com.mob.pushsdk.MobPush;
 import com.mob.pushsdk.MobPushNotifyMessage;
 import com.pelritia.zhuan.LandingActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +54,7 @@ public class MobTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** J21: WeChat login answers as on a phone without WeChat; consent; both share calls open the chooser. */
+    /** J21: WeChat login answers as on a phone without WeChat; consent; both share calls open the chooser, also for a web image. */
     @Test
     public void loginConsentAndSystemShare() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -72,9 +83,35 @@ public class MobTest {
         assertEquals("配图", both.getStringExtra(Intent.EXTRA_TEXT));
         Uri stream = both.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
+
+        // An image by web address is loaded by Picasso, whose manifest provider gives it the context.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.dalralia.android.douyina.com.squareup.picasso");
+        byte[] png = Files.readAllBytes(image.toPath());
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                    while (!in.readLine().isEmpty()) { }
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + png.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    s.getOutputStream().write(png);
+                } catch (IOException ignored) {
+                    // the test ends the server
+                }
+            }).start();
+            Answer web = new Answer() {{ atShare.systemShareWithParams(JavaOnlyMap.from(Map.of("imagePath", "http://127.0.0.1:" + server.getLocalPort() + "/cover.png")), this); }};
+            for (int i = 0; i < 500 && web.settled.getCount() > 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(web.code);
+        }
+        Intent fromWeb = chosen(activity);
+        assertEquals("image/jpeg", fromWeb.getType());
+        assertEquals("content", fromWeb.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
     }
 
-    /** J22: registration ids, an opened notification as NotificationEvent, push data of a launch given once. */
+    /** J22: registration ids, an opened notification as NotificationEvent, push data of the main screen's launch or new intent given once. */
     @Test
     public void pushIdsEventsAndLaunchData() throws Exception {
         ReactApplicationContext react = Robolectric.buildActivity(MainActivity.class).setup().get().getReactApplicationContext();
@@ -92,12 +129,11 @@ public class MobTest {
         Object[] event = ReactContext.emittedEvents.get(ReactContext.emittedEvents.size() - 1);
         assertArrayEquals(new Object[]{"NotificationEvent", "{\"page\":\"vip\"}"}, event);
 
-        Robolectric.buildActivity(com.pelritia.zhuan.MainActivity.class,
-                new Intent(app, com.pelritia.zhuan.MainActivity.class).putExtra("pushData", "a")).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("pushData", "a")).setup();
         assertEquals("a", new Answer() {{ push.getPushDataAfterLaunch(this); }}.value);
         assertNull(new Answer() {{ push.getPushDataAfterLaunch(this); }}.value);
-        Robolectric.buildActivity(com.pelritia.zhuan.MainActivity.class,
-                new Intent(app, com.pelritia.zhuan.MainActivity.class).putExtra("msg", new MobPushNotifyMessage(extras))).setup();
+        main.newIntent(new Intent(app, MainActivity.class).putExtra("msg", new MobPushNotifyMessage(extras)));
         assertEquals("{\"page\":\"vip\"}", new Answer() {{ push.getPushDataAfterLaunch(this); }}.value);
     }
 
