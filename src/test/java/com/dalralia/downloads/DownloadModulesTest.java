@@ -272,16 +272,15 @@ public class DownloadModulesTest {
         assertEquals(1, count("okdownload_event", "uid", "C", "type", "connectStart"));
     }
 
-    /** J32: the same with Aria. */
+    /** J32: the same with Aria, pause, resume and cancel with no storage permission. */
     @Test
     public void ariaDownload() throws Exception {
         RNAria module = react.getNativeModule(RNAria.class);
         File dir = new File(activity.getFilesDir(), "aria");
         dir.mkdirs();
         ShadowStatFs.registerStats(dir, 1000, 1000, 1000); // Aria checks the free space first
-        // and these before stop/resume/cancel (Android grants INTERNET at install, Robolectric does not)
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Android grants INTERNET at install, Robolectric does not; no storage permission, as on Android 13+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         module.register(dir.getPath());
         String a = taskId(call(p -> module.start(JavaOnlyMap.from(Map.of("url", url("/a.bin?size=200000&slow"), "uid", "A", "fileName", "a.bin")), p)));
         call(p -> module.start(JavaOnlyMap.from(Map.of("url", url("/b.bin?size=30000"), "uid", "B", "fileName", "b.bin")), p));

@@ -208,16 +208,24 @@ public class FloatPromptTest {
         assertNull(PromptFloat.getFloatView("suspend"));
     }
 
-    /** A window closed while playing opens again at the top and still. */
+    /** A window closed while playing a short caption opens again still; a longer caption then rolls past the short one's end. */
     @Test
-    public void closedWhilePlayingReopensStill() {
-        find(openWindow(), R.id.iv_float_play_pause).performClick();
+    public void closedWhilePlayingReopensStillAndRollsALongerCaption() {
+        rn.openPromptFloat(captions(caption("a", "第一条", 100, true)));
+        startServices();
+        View first = PromptFloat.getFloatView("suspend");
+        int shortHeight = find(first, R.id.tv_text).getMeasuredHeight();
+        find(first, R.id.iv_float_play_pause).performClick();
         idle(5000);
         rn.closePromptFloat();
         idle(100);
         View win = openWindow();
+        NestedScrollView scroll = find(win, R.id.nestedscrollview);
         idle(2000);
-        assertEquals(0, ((NestedScrollView) find(win, R.id.nestedscrollview)).getScrollY());
+        assertEquals(0, scroll.getScrollY());
+        find(win, R.id.iv_float_play_pause).performClick();
+        idle(10000);
+        assertTrue(scroll.getScrollY() + " after " + shortHeight, scroll.getScrollY() > shortHeight);
     }
 
     /** Dragging the window by an icon moves it and does not press the icon on release. */

@@ -126,11 +126,11 @@ class SuspendwindowService : LifecycleService() {
             if(moveJob==null){
                 // The job is built once and only started, never rebuilt. Calling start() on a
                 // running job does nothing, so a pause leaves the loop alive; it keeps ticking and
-                // only moves while speedRolling is true. textHeight is read once, when the job
-                // first starts.
+                // only moves while speedRolling is true. textHeight is read on each pass, so a
+                // new caption rolls to its own end.
                 moveJob = lifecycleScope.launch(Dispatchers.Main, start = CoroutineStart.LAZY) {
-                    textHeight = contentTextView.measuredHeight
                     while (isActive) {//检查协程是否处于活动状态
+                        textHeight = contentTextView.measuredHeight
                         //每次移动一个像素
                         if(FloatWindowViewModel.speedRolling.value==true&&currentHeight<textHeight){
                             currentHeight++

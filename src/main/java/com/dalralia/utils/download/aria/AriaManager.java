@@ -102,15 +102,15 @@ public class AriaManager implements DownloadTaskListener {
 
     public void pause(long taskId) {
         Log.e(TAG, "pause111  " + Long.toString(taskId));
-        Aria.download(mApplication).load(taskId).stop();
+        Aria.download(mApplication).load(taskId).ignoreCheckPermissions().stop();
     }
 
     public void resume(long taskId) {
-        Aria.download(this).load(taskId).resume(true);
+        Aria.download(this).load(taskId).ignoreCheckPermissions().resume(true);
     }
 
     public void remove(long taskId) {
-        Aria.download(this).load(taskId).cancel();
+        Aria.download(this).load(taskId).ignoreCheckPermissions().cancel();
     }
 
 
