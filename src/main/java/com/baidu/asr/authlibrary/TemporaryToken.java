@@ -24,6 +24,7 @@ public class TemporaryToken {
 
     public TemporaryToken(String token, String expireTime) {
         this.token = token;
+        this.expireTime = Long.parseLong(expireTime);
     }
 
     protected boolean isOpenAPIToken() {

@@ -16,7 +16,8 @@ public class TimeControl {
     private static final String TAG = "TimeControl";
     private ExecutorService es = Executors.newSingleThreadExecutor();
     private Future future;
-    private String token = "";
+    private volatile String token = "";
+    private boolean cancelled;
 
     private TimeControl() {
 
@@ -35,16 +36,19 @@ public class TimeControl {
         return token;
     }
 
-    public void cancel() {
+    public synchronized void cancel() {
         LogUtils.d(TAG, "cancel");
+        // A fetch still running sees the flag in tokenTimeUp and schedules no further refresh.
+        cancelled = true;
+        es.shutdown();
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
     }
 
-    private void tokenTimeUp(long time) {
-        if (callback == null) return;
+    private synchronized void tokenTimeUp(long time) {
+        if (callback == null || cancelled) return;
         // The old timer is cancelled first so that at most one refresh is pending.
         if (timer != null) {
             timer.cancel();

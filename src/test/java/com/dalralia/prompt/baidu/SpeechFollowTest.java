@@ -2,10 +2,15 @@ package com.dalralia.prompt.baidu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.baidu.aipe.asr.AipeEventManager;
+import com.baidu.asr.authlibrary.TemporaryToken;
+import com.baidu.speech.EventListener;
+import com.baidu.speech.EventManager;
 import com.dalralia.prompt.baidu.aip.asrwakeup3.core.event.LiveDataBus;
 import com.dalralia.prompt.tici.service.BaiduTtsService;
 import com.dalralia.prompt.tici.viewmodel.FloatWindowViewModel;
@@ -25,6 +30,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** AI follow: the running BaiduTtsService hears the stand-in's input and posts it on the screens' keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +79,35 @@ public class SpeechFollowTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MesStatusRecogListener")) said.add(item.msg);
         assertFalse(said.toString(), said.toString().contains("今天"));
         assertEquals("识别引擎结束并空闲中", said.get(said.size() - 1));
+    }
+
+    /** Token credentials: a token whose expiry comes as a string reaches the params; unregistering during a refresh ends the refreshing. */
+    @Test
+    public void tokenReachesTheParamsAndRefreshingEndsAtUnregister() throws Exception {
+        String[] sent = {""};
+        EventManager recogniser = new EventManager() {
+            public void registerListener(EventListener listener) { }
+            public void unregisterListener(EventListener listener) { }
+            public void send(String name, String params, byte[] data, int offset, int length) { sent[0] = params; }
+        };
+        AtomicInteger fetches = new AtomicInteger();
+        CountDownLatch unregistered = new CountDownLatch(1);
+        // each token is refreshed 180 s before it expires: here 200 ms after it is fetched
+        EventManager asr = new AipeEventManager(recogniser, () -> {
+            if (fetches.incrementAndGet() == 2) {
+                try { unregistered.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            }
+            return new TemporaryToken("24.tok.2592000.1.2-1", String.valueOf(System.currentTimeMillis() + 180_200));
+        });
+        for (int t = 0; t < 100 && !sent[0].contains("24.tok"); t++) {
+            Thread.sleep(20);
+            asr.send("asr.start", "{\"pid\":15372}", null, 0, 0);
+        }
+        assertEquals("{\"pid\":15372,\"access_token\":\"24.tok.2592000.1.2-1\"}", sent[0]);
+        for (int t = 0; t < 100 && fetches.get() < 2; t++) Thread.sleep(20);
+        asr.unregisterListener(null);
+        unregistered.countDown();
+        Thread.sleep(800);
+        assertEquals(2, fetches.get());
     }
 }
