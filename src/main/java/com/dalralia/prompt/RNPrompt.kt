@@ -227,10 +227,10 @@ class RNPrompt(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
         val context = reactApplicationContext
         val activity = reactApplicationContext.currentActivity
         // The permission check comes before parsing. Without permission nothing opens, and the
-        // guide dialog appears only if an activity is in the foreground.
+        // guide dialog appears, on the main thread, only if an activity is in the foreground.
         if (!com.dalralia.utils.permission.PermissionCompat.hasOverlayPermission(context)) {
             if (activity != null) {
-                com.dalralia.prompt.tici.dialog.SuspendPermissionDialog(activity).show()
+                activity.runOnUiThread { com.dalralia.prompt.tici.dialog.SuspendPermissionDialog(activity).show() }
             }
             return
         }
@@ -297,7 +297,7 @@ class RNPrompt(reactContext: ReactApplicationContext) : ReactContextBaseJavaModu
     fun requestOverlayPermission() {
         val activity = reactApplicationContext.currentActivity
         if (activity != null) {
-            com.dalralia.prompt.tici.dialog.SuspendPermissionDialog(activity).show()
+            activity.runOnUiThread { com.dalralia.prompt.tici.dialog.SuspendPermissionDialog(activity).show() }
         }
     }
 

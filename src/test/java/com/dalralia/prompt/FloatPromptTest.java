@@ -372,20 +372,32 @@ public class FloatPromptTest {
         assertEquals(true, FloatWindowViewModel.INSTANCE.getPromptCaptionRefreshFinished().getValue());
     }
 
+    /** A module call as the bridge makes it, on its own thread; then the main thread runs what the call posted. */
+    static void onBridgeThread(Runnable call) throws InterruptedException {
+        Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try { call.run(); } catch (Throwable e) { failed[0] = e; }
+        }, "native_modules");
+        bridge.start();
+        bridge.join();
+        if (failed[0] != null) throw new AssertionError(failed[0]);
+        idle(10);
+    }
+
     /** J7: no overlay permission: the check answers false and opening shows the guide instead of the window. */
     @Test
-    public void overlayPermissionCheckAndDialog() {
+    public void overlayPermissionCheckAndDialog() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         List<Object> answers = new ArrayList<>();
         rn.checkOverlayPermission(args -> answers.add(args[0]));
-        rn.openPromptFloat(captions(caption("a", "稿", 1, true)));
+        onBridgeThread(() -> rn.openPromptFloat(captions(caption("a", "稿", 1, true))));
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof SuspendPermissionDialog);
         assertNull(shadowOf(app).getNextStartedService());
         guide.findViewById(R.id.tv_open_suspend_permission).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
         assertFalse(guide.isShowing());
-        rn.requestOverlayPermission();
+        onBridgeThread(rn::requestOverlayPermission);
         assertTrue(ShadowDialog.getLatestDialog() != guide && ShadowDialog.getLatestDialog().isShowing());
         ShadowSettings.setCanDrawOverlays(true);
         rn.checkOverlayPermission(args -> answers.add(args[0]));
