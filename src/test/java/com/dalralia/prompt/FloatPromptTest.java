@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import com.dalralia.android.douyina.R;
 import com.dalralia.main.MainActivity;
 import com.dalralia.prompt.baidu.aip.asrwakeup3.core.event.LiveDataBus;
 import com.dalralia.prompt.floatkit.PromptFloat;
+import com.dalralia.prompt.floatkit.enums.ShowPattern;
 import com.dalralia.prompt.tici.config.FloatWindowConfig;
 import com.dalralia.prompt.tici.dialog.SuspendPermissionDialog;
 import com.dalralia.prompt.tici.service.BaiduTtsService;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -97,7 +101,7 @@ public class FloatPromptTest {
     @After
     public void dismissAll() {
         for (ServiceController<?> c : services.values()) c.destroy();
-        for (String tag : new String[]{"suspend", "setting", "mininize"}) PromptFloat.dismiss(tag, false);
+        for (String tag : new String[]{"suspend", "setting", "mininize", "resized", "background"}) PromptFloat.dismiss(tag, false);
     }
 
     static void idle(long ms) {
@@ -176,6 +180,12 @@ public class FloatPromptTest {
         idle(2000);
         scroll.computeScroll(); // the frame that ends the smooth scroll
         assertEquals(0, scroll.getScrollY());
+        // scrolled by hand past the stop mark (400 dp above the text's end): play ends at once
+        scroll.scrollTo(0, text.getHeight());
+        play.performClick();
+        idle(4000);
+        assertFalse(play.isSelected());
+        assertEquals(false, FloatWindowViewModel.INSTANCE.getSpeedRolling().getValue());
 
         // the corner handle: 10 px right and 30 px down widen and heighten the window
         PromptFloat.FloatParams size = PromptFloat.getParams("suspend");
@@ -236,6 +246,34 @@ public class FloatPromptTest {
         assertNotNull(PromptFloat.getFloatView("suspend"));
         assertEquals(40, PromptFloat.getParams("suspend").getX());
         assertEquals(140, PromptFloat.getParams("suspend").getY());
+    }
+
+    /** A float whose content resizes keeps the edges its layout-changed gravity names: START|TOP its top-left corner, RIGHT|BOTTOM its bottom-right one. */
+    @Test
+    public void resizedFloatKeepsTheEdgesItsGravityNames() {
+        int[][] cases = {{Gravity.START | Gravity.TOP, 100, 200}, {Gravity.RIGHT | Gravity.BOTTOM, 40, 140}};
+        for (int[] c : cases) {
+            View content = new View(app);
+            content.setLayoutParams(new FrameLayout.LayoutParams(200, 100));
+            PromptFloat.with(app).setTag("resized").setShowPattern(ShowPattern.ALL_TIME).setLocation(100, 200)
+                    .setLayoutChangedGravity(c[0]).setLayout(content).show();
+            idle(100);
+            content.setLayoutParams(new FrameLayout.LayoutParams(260, 160));
+            idle(100);
+            PromptFloat.FloatParams at = PromptFloat.getParams("resized");
+            assertEquals(c[1] + "," + c[2], at.getX() + "," + at.getY());
+            PromptFloat.dismiss("resized");
+        }
+    }
+
+    /** A background float is a window over other apps: hidden while an activity of the app is resumed, shown once it stops. */
+    @Test
+    public void backgroundFloatShowsOnceTheAppIsInTheBackground() {
+        PromptFloat.with(app).setTag("background").setShowPattern(ShowPattern.BACKGROUND).setLayout(new View(app)).show();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(PromptFloat.isShow("background"));
+        main.pause().stop();
+        assertTrue(PromptFloat.isShow("background"));
     }
 
     static <T extends View> T find(View root, int id) {

@@ -344,11 +344,11 @@ class PromptFloat {
         }
 
         /**
-         * Only ALL_TIME uses the system scope, which needs the overlay permission. Every other
-         * pattern stays inside the app.
+         * ALL_TIME and BACKGROUND (shown over other apps) use the system scope, which needs the
+         * overlay permission. CURRENT_ACTIVITY stays inside the app.
          */
         private fun mapScopeType(showPattern: ShowPattern): FxScopeType {
-            return if (showPattern == ShowPattern.ALL_TIME) {
+            return if (showPattern == ShowPattern.ALL_TIME || showPattern == ShowPattern.BACKGROUND) {
                 FxScopeType.SYSTEM
             } else {
                 FxScopeType.APP
@@ -405,20 +405,17 @@ class PromptFloat {
                 // from 200 to 260 gives lp.x -= 60, so the right edge stays put. With centering it
                 // gives lp.x += 100 - 130 = -30.
                 val gravity = state.config.layoutChangedGravity
-                // Gravity.END carries the relative-direction bit, so a plain RIGHT value does not
-                // pass this test.
-                if ((gravity and Gravity.END) == Gravity.END) {
+                // Each axis is compared whole under its mask: LEFT/START and TOP also carry the
+                // bit of CENTER_HORIZONTAL/CENTER_VERTICAL, and RIGHT/END and BOTTOM carry it too.
+                if ((gravity and Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
                     lp.x -= width - layoutLastWidth
-                } else if ((gravity and Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL || (gravity and Gravity.CENTER) == Gravity.CENTER) {
+                } else if ((gravity and Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
                     lp.x += layoutLastWidth / 2 - width / 2
                 }
 
-                // BOTTOM is tested before CENTER_VERTICAL because BOTTOM's bits contain
-                // CENTER_VERTICAL's. Likewise END is tested first because it contains
-                // CENTER_HORIZONTAL's bits; the order of these branches matters.
-                if ((gravity and Gravity.BOTTOM) == Gravity.BOTTOM) {
+                if ((gravity and Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
                     lp.y -= height - layoutLastHeight
-                } else if ((gravity and Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL || (gravity and Gravity.CENTER) == Gravity.CENTER) {
+                } else if ((gravity and Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
                     lp.y += layoutLastHeight / 2 - height / 2
                 }
                 layoutLastWidth = width

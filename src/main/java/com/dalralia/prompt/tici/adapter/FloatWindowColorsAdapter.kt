@@ -86,10 +86,11 @@ class FloatWindowColorsAdapter(val context: Context, val datas: Array<String>) :
                         // toHexString gives 8 digits for an opaque color, e.g. 0xFF3366CC ->
                         // "#ff3366cc". A color with a zero alpha byte loses its leading zeros and
                         // fails to parse, and the catch then leaves both the config and the live
-                        // data unchanged.
+                        // data unchanged. Rebinding moves the check mark to the new color.
                         try {
                             FloatWindowViewModel.textcolor.postValue(Color.parseColor(colorString))
                             FloatWindowConfig.textColor = Color.parseColor(colorString)
+                            notifyDataSetChanged()
                         } catch (ignore: Exception) {
                         }
                     }.setNegativeButton(R.string.tv_cancel) { _, _ -> }

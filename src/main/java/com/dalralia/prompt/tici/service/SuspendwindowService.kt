@@ -110,10 +110,9 @@ class SuspendwindowService : LifecycleService() {
 
         FloatWindowViewModel.isScrollToTop.observe(this) {//重新滚动
             nestedscrollview.smoothScrollTo(0,0)
-            // This relies on the speedRolling(false) observer having already deselected the
-            // button, so the click starts the countdown again. If the button is still selected,
-            // the same click pauses instead.
-            if(FloatWindowConfig.circulate) ivFloatPlayPause.performClick()
+            // At the end the speedRolling(false) observer has already deselected the button, so
+            // the click starts the countdown again. A restart while playing keeps playing.
+            if(FloatWindowConfig.circulate && !ivFloatPlayPause.isSelected) ivFloatPlayPause.performClick()
         }
 
         FloatWindowViewModel.ishorizontal.observe(this) {//调控悬浮窗口
@@ -135,10 +134,10 @@ class SuspendwindowService : LifecycleService() {
                         if(FloatWindowViewModel.speedRolling.value==true&&currentHeight<textHeight){
                             currentHeight++
                             nestedscrollview.scrollTo(0, currentHeight)
-                            // Only an exact match stops rolling here. If a manual scroll already
-                            // put currentHeight past this mark, rolling goes on until textHeight.
+                            // Rolling stops at this mark, or at once when a manual scroll or a
+                            // text shorter than 400 dp already put currentHeight past it.
                             // Example: textHeight 3000 px with 400 dp = 1200 px stops at 1800.
-                            if(currentHeight==textHeight- DisplayUtils.dp2px(this@SuspendwindowService, 400f))  {
+                            if(currentHeight>=textHeight- DisplayUtils.dp2px(this@SuspendwindowService, 400f))  {
                                 FloatWindowViewModel.speedRolling.postValue(false)
                                 if(FloatWindowConfig.circulate) FloatWindowViewModel.isScrollToTop.postValue(true)
                             }

@@ -37,7 +37,7 @@ class FrameView : View {
             canvas.drawLine(width, 0F, width, frameWidth, paint)
             // bottomLeft
             canvas.drawLine(10F, textHeight - frameWidth, 10F, textHeight, paint)
-            canvas.drawLine(10F, textHeight, frameWidth, textHeight, paint)
+            canvas.drawLine(10F, textHeight, 10F + frameWidth, textHeight, paint)
             // bottomRight
             canvas.drawLine(width, textHeight - frameWidth, width, textHeight, paint)
             canvas.drawLine(width - frameWidth, textHeight, width, textHeight, paint)
