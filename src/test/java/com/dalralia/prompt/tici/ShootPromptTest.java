@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +60,7 @@ import java.util.concurrent.TimeUnit;
 public class ShootPromptTest {
     static final String SCRIPT = "大家好我是主播\n" + "今天讲三件事情。\n".repeat(40);
 
+    private ActivityController<ShootPromptActivity> controller;
     private ShootPromptActivity activity;
     private ActivityShootPromptBinding b;
 
@@ -73,7 +76,8 @@ public class ShootPromptTest {
         main.getReactApplicationContext().getNativeModule(RNPrompt.class)
                 .openPromptShoot(JavaOnlyMap.from(Map.of("title", "稿", "content", SCRIPT)));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(ShootPromptActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ShootPromptActivity.class, intent).setup();
+        activity = controller.get();
         b = DataBindingUtil.getBinding(((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         idle(100);
     }
@@ -163,6 +167,28 @@ public class ShootPromptTest {
         idle(10);
         assertEquals(List.of(take), videos());
         assertEquals(View.VISIBLE, b.layoutBeforRecored.getVisibility());
+    }
+
+    /** A failed take, and a take on a closed screen, leave no timer or text scroll running. */
+    @Test
+    public void aFailedTakeOrAClosedScreenStopsTheTimerAndScroll() throws Exception {
+        open();
+        b.iconRecord.performClick();
+        ProcessCameraProvider.getInstance(activity).get().unbindAll(); // the camera is lost in the countdown
+        idle(3100);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("录制失败"));
+        assertEquals(View.VISIBLE, b.layoutBeforRecored.getVisibility());
+        idle(2000);
+        assertEquals("00:00", b.tvRecoredTime.getText().toString());
+        assertEquals(0, b.nestedscrollview.getScrollY());
+
+        b.ivCameraSwitch.performClick(); // binds the camera again
+        b.iconRecord.performClick();
+        idle(3100 + 2000);
+        assertEquals("00:03", b.tvRecoredTime.getText().toString()); // 00:01 at the start, then one a second
+        controller.pause().stop().destroy();
+        idle(2000);
+        assertEquals("00:03", b.tvRecoredTime.getText().toString());
     }
 
     private List<Uri> videos() {

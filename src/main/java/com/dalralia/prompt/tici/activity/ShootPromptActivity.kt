@@ -575,6 +575,8 @@ class ShootPromptActivity : AppCompatActivity() {
                             // nothing to stop.
                             recording?.close()
                             recording = null
+                            contentScroll(false)
+                            reset()
                         } else {
                             // 录制成功
                             val uri = event.outputResults.outputUri
@@ -597,8 +599,10 @@ class ShootPromptActivity : AppCompatActivity() {
 
                         }
 
-                        // Reached on both success and error. With isrecoreding false,
-                        // updateRecoredView() returns the screen to the pre-record layout.
+                        // Reached on both success and error. The timer stops with the take. With
+                        // isrecoreding false, updateRecoredView() returns the screen to the
+                        // pre-record layout.
+                        handler.removeCallbacks(runnable)
                         databinding.iconRecording.isSelected = false
                         isrecoreding = false
                         updateRecoredView()
@@ -620,8 +624,9 @@ class ShootPromptActivity : AppCompatActivity() {
             var minutes = secondsPassed % 60
 
             databinding.tvRecoredTime.text = String.format("%02d:%02d", hours, minutes)
-            // Re-posts itself every second until removeCallbacks is called on pause. Every
-            // post(runnable) adds another chain, so each start must be matched by a removal.
+            // Re-posts itself every second until removeCallbacks is called on pause, when the take
+            // finalizes or at destroy. Every post(runnable) adds another chain, so each start must
+            // be matched by a removal.
             handler.postDelayed(this, 1000)
         }
     }
@@ -629,6 +634,7 @@ class ShootPromptActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         cameraExecutor.shutdown()
+        handler.removeCallbacks(runnable)
         // Turns recognition off so it does not keep running after this screen is gone.
         ShootPromptModel.isBaidutts.postValue(false)
     }
