@@ -140,6 +140,24 @@ public class PromptBoardTest {
         assertFalse(content.btnHorizonal.isSelected());
     }
 
+    /** With loop on, the board scrolls to the script's end before it starts again from the top. */
+    @Test
+    public void loopScrollShowsTheWholeScriptFirst() {
+        open();
+        setting.seekbarLazyplay.setProgress(0);
+        setting.seekbarPlayspeed.setProgress(70);
+        setting.btnLoopRoll.setChecked(true);
+        content.ivContentPlay.performClick();
+        int furthest = 0;
+        for (int ms = 0; ms < 20000 && scrollY() > furthest - 100; ms++) {
+            furthest = Math.max(furthest, scrollY());
+            idle(1);
+            content.nestedscrollview.computeScroll(); // a frame, which moves a smooth scroll on
+        }
+        assertEquals(content.textcontext.getHeight() - content.nestedscrollview.getHeight(), furthest);
+        assertTrue(scrollY() < furthest - 100);
+    }
+
     /** An earlier session's scroll position on the bus is not replayed into a board opened later. */
     @Test
     public void reopensWithoutAnEarlierSessionsPosition() {

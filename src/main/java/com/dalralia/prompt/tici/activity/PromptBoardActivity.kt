@@ -349,11 +349,11 @@ class PromptBoardActivity : AppCompatActivity() {
                     if (currentHeight < textHeight) {
                         currentHeight++
                         contentdatabing.nestedscrollview.scrollTo(0, currentHeight)
-                        // Equality check: it only fires when the counter steps through exactly 60%
-                        // of the height. For example, at a height of 2000 the jump back to the top
-                        // happens at 1200. If scrolling resumes from beyond that point, it will
-                        // not loop.
-                        if (currentHeight == (textHeight * 0.6).toInt() && PromptBoardConfig.loopscroll)
+                        // Equality check: it only fires when the counter steps through exactly the
+                        // end of the scroll range, where the last line is in view. For example, a
+                        // height of 3000 in an 800 high view jumps back to the top at 2200. If
+                        // scrolling resumes from beyond that point, it will not loop.
+                        if (currentHeight == textHeight - contentdatabing.nestedscrollview.height && PromptBoardConfig.loopscroll)
                             contentdatabing.nestedscrollview.smoothScrollTo(0, 0)
                     }
                     // One pixel per tick, so scrollSpeed alone sets the pace.
