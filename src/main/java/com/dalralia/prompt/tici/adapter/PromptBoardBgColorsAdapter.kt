@@ -1,5 +1,6 @@
 package com.dalralia.prompt.tici.adapter
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -90,10 +91,12 @@ class PromptBoardBgColorsAdapter(val context: Context) : RecyclerView.Adapter<Pr
                         val colorString = "#" + Integer.toHexString(color)
                         // toHexString gives 8 digits for an opaque color, e.g. 0xFF3366CC ->
                         // "#ff3366cc". A zero alpha byte drops leading zeros, parsing fails, and
-                        // the catch leaves the background color unchanged.
+                        // the catch leaves the background color unchanged. The rows are bound
+                        // again so the check mark follows the new color.
                         try {
                             PromptBoardViewModel.backgroundColor.postValue(Color.parseColor(colorString))
                             PromptBoardConfig.backgroundColor = Color.parseColor(colorString)
+                            notifyDataSetChanged()
                         } catch (ignore: Exception) {
                         }
                     }.setNegativeButton(R.string.tv_cancel) { _, _ -> }
@@ -101,7 +104,7 @@ class PromptBoardBgColorsAdapter(val context: Context) : RecyclerView.Adapter<Pr
                     .showAlphaSlider(false)
                     .setColorEditTextColor(context.resources.getColor(R.color.editTextColor))
                     .build().apply {
-                        if (window != null) {
+                        if (window != null && this@PromptBoardBgColorsAdapter.context !is Activity) {
                             // TYPE_APPLICATION_OVERLAY lets the dialog show over other apps when
                             // context is not an Activity. It needs API 26+ and the overlay
                             // permission.

@@ -1,5 +1,6 @@
 package com.dalralia.prompt.tici.adapter
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -68,10 +69,12 @@ class ShootTextColorsAdapter(val context: Context, val datas: Array<String>) :
                     .setPositiveButton(R.string.tv_confirm) { dialog, lastSelectedColor, allColors ->
                             val color = "#" + Integer.toHexString(lastSelectedColor)
                             // The colour is parsed before either update, so if parsing fails both
-                            // the live value and the stored colour stay unchanged.
+                            // the live value and the stored colour stay unchanged. The swatches are
+                            // bound again so the checkmark follows the new colour.
                             try {
                                 ShootPromptModel.textcolor.postValue(Color.parseColor(color))
                                 ShootWindowConfig.textColor = Color.parseColor(color)
+                                notifyDataSetChanged()
                             } catch (e: Exception) {
                                 // an unparseable colour is ignored
                             }
@@ -82,8 +85,9 @@ class ShootTextColorsAdapter(val context: Context, val datas: Array<String>) :
                     .setColorEditTextColor(context.resources.getColor(R.color.editTextColor))
                     .build()
                 // The window type has to be set before show() for the dialog to be added as an
-                // application overlay.
-                if (dialog.window != null) {
+                // application overlay. An activity's own dialog needs no overlay, nor its
+                // permission.
+                if (dialog.window != null && context !is Activity) {
                     dialog.window!!.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                 }
                 dialog.show()
