@@ -13,10 +13,12 @@ import android.widget.ImageView;
 import com.dalralia.android.douyina.R;
 import com.dalralia.elnoto.banner.BannerView;
 import com.dalralia.elnoto.banner.RNBannerViewManager;
+import com.dalralia.elnoto.splash.Splash;
 import com.dalralia.main.MainActivity;
 import com.dalralia.privacy.PrivacyActivity;
 import com.dalralia.privacy.PrivacyHelper;
 import com.dalralia.privacy.SDKInitializer;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +74,16 @@ public class ElnoToAdTest {
         assertTrue(host.isFinishing());
     }
 
-    /** J14: a loaded rewarded video is ready, plays in RewardAdActivity and its close reaches JS; an unloaded one loads then shows. */
+    private static TTNativeExpressAd bannerAd(BannerView banner) throws Exception {
+        Field field = BannerView.class.getDeclaredField("bannerAd");
+        field.setAccessible(true);
+        return (TTNativeExpressAd) field.get(banner);
+    }
+
+    /**
+     * J14: a loaded rewarded video is ready, plays in RewardAdActivity and its close reaches JS; an unloaded one loads then
+     * shows; a show while another unit preloads plays its own unit's ad, and the other unit's load reports nothing.
+     */
     @Test
     public void rewardVideoLoadsShowsAndCloses() {
         startAfterConsent();
@@ -90,9 +102,16 @@ public class ElnoToAdTest {
         idle();
         playIn(RewardAdActivity.class);
         assertEquals("onVideoAdClosed", adEvents().get(2));
+
+        ReactContext.emittedEvents.clear();
+        ads.loadVideoAd("reward-3");
+        ads.showVideoAd("reward-4");
+        idle();
+        playIn(RewardAdActivity.class);
+        assertEquals(List.of("onVideoAdClosed"), adEvents());
     }
 
-    /** J15: the same for the full-screen (chaping) ad through ChapingAdActivity. */
+    /** J15: the same for the full-screen (chaping) ad through ChapingAdActivity, a show while another unit preloads too. */
     @Test
     public void chapingLoadsShowsAndCloses() {
         startAfterConsent();
@@ -111,9 +130,16 @@ public class ElnoToAdTest {
         idle();
         playIn(ChapingAdActivity.class);
         assertEquals("onChapingClosed", adEvents().get(2));
+
+        ReactContext.emittedEvents.clear();
+        ads.loadChapingAd("chaping-3");
+        ads.showChapingAd("chaping-4");
+        idle();
+        playIn(ChapingAdActivity.class);
+        assertEquals(List.of("onChapingClosed"), adEvents());
     }
 
-    /** J16: the splash lies over the main screen with its brand strip and goes when it closes. */
+    /** J16: the splash lies over the main screen with its brand strip and goes when it closes, each time one Splash shows. */
     @Test
     public void splashCoversTheScreenUntilItCloses() {
         startAfterConsent();
@@ -129,11 +155,20 @@ public class ElnoToAdTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertNull(splash.getParent());
         assertEquals(before, decor.getChildCount());
+
+        Splash again = new Splash(main.getReactApplicationContext(), "splash-2", "pangle", "slot-1");
+        for (int i = 0; i < 2; i++) {
+            again.showSplashAd();
+            idle();
+            assertEquals(before + 1, decor.getChildCount());
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(before, decor.getChildCount());
+        }
     }
 
-    /** J17: a banner given its info shows the ad; a load error reaches JS. */
+    /** J17: a banner given its info shows the ad; a load error reaches JS; a new info or a drop destroys the ad held. */
     @Test
-    public void bannerShowsTheAdOrReportsTheError() {
+    public void bannerShowsTheAdOrReportsTheError() throws Exception {
         startAfterConsent();
         ReactContext context = main.getReactApplicationContext();
         RNBannerViewManager manager = (RNBannerViewManager) context.getViewManager("RNBannerView");
@@ -149,6 +184,15 @@ public class ElnoToAdTest {
         idle();
         assertEquals(0, noId.getChildCount());
         assertEquals(List.of("onBannerError"), adEvents());
+
+        TTNativeExpressAd first = bannerAd(banner);
+        manager.setInfo(banner, JavaOnlyMap.from(Map.of("adId", "banner-2", "width", 300, "height", 90)));
+        idle();
+        assertFalse(first.getMediationManager().isReady());
+        TTNativeExpressAd second = bannerAd(banner);
+        assertTrue(second.getMediationManager().isReady());
+        manager.onDropViewInstance(banner);
+        assertFalse(second.getMediationManager().isReady());
     }
 
     /** J18: nothing is started before consent; agreeing starts the SDK and preloads the default positions. */

@@ -130,6 +130,12 @@ class BannerView(
         }
     }
 
+    /** Destroys the ad held, when a new one replaces it or the view is dropped. */
+    fun destroyAd() {
+        bannerAd?.mediationManager?.destroy()
+        bannerAd = null
+    }
+
     public override fun requestLayout() {
         super.requestLayout()
         // Posting runs the pass later from the message queue, and each call queues another run.
@@ -151,7 +157,8 @@ class BannerView(
         // A null or empty result is dropped and no error event reaches JavaScript.
         if (ads.isNullOrEmpty()) return
 
-        // Only the first ad is used, and it replaces any earlier one.
+        // Only the first ad is used, and it replaces any earlier one, which is destroyed.
+        destroyAd()
         bannerAd = ads[0]
 
         // 设置广告交互监听器

@@ -37,6 +37,11 @@ class RNBannerViewManager(
         info?.let { view.setAdInfo(it) }
     }
 
+    override fun onDropViewInstance(view: BannerView) {
+        super.onDropViewInstance(view)
+        view.destroyAd()
+    }
+
     companion object {
         /**
          * Must match the component name used on the JavaScript side.

@@ -119,6 +119,8 @@ class Chaping(private val context: ReactApplicationContext, private val adUnitId
     private val fullScreenVideoAdListener = object : TTAdNative.FullScreenVideoAdListener {
         override fun onError(code: Int, message: String?) {
             Log.e(TAG, "❌ [插屏广告] 加载失败: code=$code, message=$message")
+            // A load that a later request for another unit took over no longer owns the shared state.
+            if (cachedAdId != adUnitId) return
             isPreloading = false
             // pendingShow decides which event JS gets: a show error, or just a failed preload.
             if (pendingShow) {
@@ -139,14 +141,20 @@ class Chaping(private val context: ReactApplicationContext, private val adUnitId
         // data-load callback.
         override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {
             Log.d(TAG, "✅ [插屏广告] 素材下载完成（官方建议在 onFullScreenVideoCached 后再展示，并配合 isReady）")
+            // A load that a later request for another unit took over is dropped, so a waiting show
+            // only gets an ad of its own unit.
+            if (cachedAdId != adUnitId) {
+                ad?.mediationManager?.destroy()
+                return
+            }
             fullScreenVideoAd = ad
             isPreloading = false
 
             if (pendingShow && ad != null) {
                 Log.d(TAG, "✅ [插屏广告] 执行待展示请求")
                 pendingShow = false
-                // The waiting request is run by the instance that last asked, so it uses that
-                // instance's unit id.
+                // The waiting request is run by the instance that last asked, for the unit of this
+                // load.
                 currentInstance?.showAdInternal(ad)
             } else {
                 Log.d(TAG, "✅ [插屏广告] 预加载成功，广告已缓存，广告位ID: $cachedAdId")
@@ -174,7 +182,7 @@ class Chaping(private val context: ReactApplicationContext, private val adUnitId
             if (!wasSkipped) {
                 ElnoToAd.sendEventToJS(context, "onChapingClosed")
             }
-            // This destroys only the ad this instance received from its own load callback.
+            // This destroys the ad this instance showed, whichever instance loaded it.
             fullScreenVideoAd?.mediationManager?.destroy()
             fullScreenVideoAd = null
             wasSkipped = false
@@ -297,6 +305,7 @@ class Chaping(private val context: ReactApplicationContext, private val adUnitId
             }
         }
         ad.setFullScreenVideoAdInteractionListener(fullScreenVideoAdInteractionListener)
+        fullScreenVideoAd = ad
         // Drop the cache references before the hand-off, so isReady turns false and clearCache
         // cannot destroy the ad being shown.
         cachedAd = null

@@ -157,6 +157,8 @@ class Splash(
     if (ad == null) {
       return
     }
+    // The ad this one replaces is destroyed, unless it is on screen: its close destroys it then.
+    if (this.splashAd?.splashView?.parent == null) this.splashAd?.mediationManager?.destroy()
     this.splashAd = ad
     // Registers for show, click and close callbacks, and close is what triggers cleanup.
     this.splashAd?.setSplashAdListener(this)
@@ -165,8 +167,10 @@ class Splash(
     if (!this.isLoadedAndShow) {
       return
     }
-    // Cleared before attaching, so at most one overlay is added per showSplashAd call.
+    // Cleared before attaching, so at most one overlay is added per showSplashAd call; the new
+    // overlay's close is handled again.
     this.isLoadedAndShow = false
+    this.hasSplashClosed = false
     val root = this.getViewGroupForPresenting()
     val activity = this.context.currentActivity
     if (this.splashAd == null || root == null || activity == null) {
@@ -245,6 +249,7 @@ class Splash(
       return
     }
     this.hasSplashClosed = true
+    if (ad !== this.splashAd) ad?.mediationManager?.destroy()
     this.removeSplashAd()
   }
 }

@@ -240,6 +240,8 @@ class RewardVideo(
 
             // 设置广告交互回调
             ad.setRewardAdInteractionListener(rewardAdInteractionListener)
+            // This instance's close destroys the ad, whichever instance loaded it.
+            rewardVideoAd = ad
             // 清除预缓存（立即消费）
             cachedAd = null
             cachedAdId = null
@@ -285,6 +287,8 @@ class RewardVideo(
 
         override fun onError(code: Int, message: String?) {
             Log.e(TAG, "❌ [激励视频] 加载失败: code=$code, message=$message")
+            // A load that a later request for another unit took over no longer owns the shared state.
+            if (cachedAdId != adUnitId) return
             isPreloading = false
             // pendingShow decides which event JS gets. A failed show request reports onVideoError,
             // a failed plain preload reports onVideoPreloadFailed.
@@ -303,6 +307,12 @@ class RewardVideo(
 
         override fun onRewardVideoCached(ad: TTRewardVideoAd?) {
             Log.d(TAG, "✅ [激励视频] 素材下载完成（官方建议在 cached 回调后再展示，并配合 isReady）")
+            // A load that a later request for another unit took over is dropped, so a waiting show
+            // only gets an ad of its own unit.
+            if (cachedAdId != adUnitId) {
+                ad?.mediationManager?.destroy()
+                return
+            }
             rewardVideoAd = ad
             isPreloading = false
 
@@ -311,7 +321,8 @@ class RewardVideo(
                 pendingShow = false
                 Log.d(TAG, "✅ [激励视频] 执行待展示请求")
                 // The ad is shown through currentInstance, the last instance that asked to show,
-                // which may differ from the instance whose listener received the load.
+                // which may differ from the instance whose listener received the load, for the
+                // same unit.
                 currentInstance?.showAdInternal(ad)
             } else {
                 // 纯预加载：存入缓存，发送事件给 JS
