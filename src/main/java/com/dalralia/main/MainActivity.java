@@ -63,9 +63,10 @@ public class MainActivity extends ReactActivity {
 
     /// 设置ReactNativeHost
     private void setReactHost() {
-        // This overwrites the placeholder host on MainApplication. Every MainActivity creation
-        // installs a new host with the full package list.
+        // This overwrites the placeholder host on MainApplication with one holding the full package
+        // list. A recreated MainActivity keeps the host whose React instance is already running.
         MainApplication application = (MainApplication) getApplication();
+        if (application.mReactNativeHost.hasInstance()) return;
 
         application.mReactNativeHost = new ReactNativeHost(getApplication()) {
             @Override

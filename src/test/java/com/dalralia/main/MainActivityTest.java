@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** J3: the React context is built from the package list and the launch extras are handled. */
+    /** J3: the React context is built from the package list, the launch extras are handled, a recreated screen keeps it. */
     @Test
     public void hostsTheReactContextAndHandlesLaunchExtras() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -37,5 +37,9 @@ public class MainActivityTest {
 
         controller.newIntent(new Intent().putExtra("navigate_to", "vip"));
         assertEquals("vip", activity.pendingNavigateTo);
+
+        controller.recreate();
+        assertSame(context, controller.get().getReactApplicationContext());
+        assertSame(controller.get(), context.getCurrentActivity());
     }
 }
