@@ -28,6 +28,7 @@ import com.mob.MobSDK;
 public class PrivacyActivity extends Activity implements View.OnClickListener {
 
     private Bundle notificationBundle = null;
+    private Dialog dialog;
 
 
     @Override
@@ -66,7 +67,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener {
 
     private void addPrivacyPolicyModal() {
         //隐私政策对话框提示窗口
-        final Dialog dialog = new Dialog(this, R.style.ActionSheetStyle);
+        dialog = new Dialog(this, R.style.ActionSheetStyle);
         View view = LayoutInflater.from(this).inflate(R.layout.privacy_dialog_layout, null);
         view.findViewById(R.id.privacy_policy_agree).setOnClickListener(this);
         view.findViewById(R.id.privacy_policy_notnow).setOnClickListener(this);
@@ -131,6 +132,8 @@ public class PrivacyActivity extends Activity implements View.OnClickListener {
             // the first one.
             if (this.notificationBundle != null) intent.putExtras(this.notificationBundle);
             startActivity(intent);
+            // The dialog goes before the activity finishes, so its window does not outlive it.
+            dialog.dismiss();
             finish();
         } else if (id == R.id.privacy_policy_notnow) {
             // Declining ends the whole process. The flag stays unset, so the dialog returns next

@@ -114,9 +114,9 @@ public class ElnoToHelper {
     // Lines are joined without separators, which keeps JSON valid because newlines are only
     // whitespace there. On a read error, whatever was read so far is returned, possibly empty.
     StringBuilder stringBuilder = new StringBuilder();
-    try {
-      AssetManager assetManager = context.getAssets();
-      BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(name)));
+    AssetManager assetManager = context.getAssets();
+    // The reader, and with it the asset stream, is closed however the read ends.
+    try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(name)))) {
       String line;
       while ((line = bf.readLine()) != null) {
         stringBuilder.append(line);

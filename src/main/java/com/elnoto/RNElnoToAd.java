@@ -1,5 +1,6 @@
 package com.elnoto;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -44,7 +45,12 @@ public class RNElnoToAd extends ReactContextBaseJavaModule {
     // extra.
     Intent intent = new Intent(getReactApplicationContext(), SplashActivity.class);
     intent.putExtra("ad_unit_id", adUnitId);
-    // Started from the current activity rather than the application context.
-    getReactApplicationContext().getCurrentActivity().startActivity(intent);
+    // Started from the current activity rather than the application context; with none current
+    // (the app is in the background) no splash is shown.
+    Activity activity = getReactApplicationContext().getCurrentActivity();
+    if (activity == null) {
+      return;
+    }
+    activity.startActivity(intent);
   }
 }

@@ -37,6 +37,13 @@ public class RNBannerAdView extends SimpleViewManager {
     return new BannerAdView(reactContext);
   }
 
+  /** Destroys the view's banner and unregisters its config callback when the view is dropped. */
+  @Override
+  public void onDropViewInstance(@NonNull View view) {
+    super.onDropViewInstance(view);
+    ((BannerAdView) view).destroy();
+  }
+
   @ReactProp(name = "info")
   public void setInfo(BannerAdView adView, @Nullable ReadableMap info) {
     Log.v("Elnoro", "sisiisisisi" + info);

@@ -112,10 +112,10 @@ public class SplashActivity extends Activity {
 
     public void initAdLoader() {
         mSplashHelper = new SplashHelper(this, new GMSplashAdLoadCallback() {
-            // No navigation happens from this callback, so a timeout leaves the splash screen
-            // open.
+            // A timeout moves on to the main screen, as a failed load does.
             @Override
             public void onAdLoadTimeout() {
+                goToMainActivity();
             }
 
             @Override
