@@ -148,7 +148,7 @@ public class QuickFloatTest {
         startServers();
         module.syncAuthToken("token-1");
         QuickFloatIconView view = enableBall();
-        copy("小猫跳舞 " + siteUrl + "/share 复制此链接打开");
+        copy("小猫跳舞 " + siteUrl + "/share复制此链接，打开抖音。"); // the link glued to the text after it
         view.getBall().performClick();
         ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
         waitFor(() -> downloads.getRequestCount() == 3);

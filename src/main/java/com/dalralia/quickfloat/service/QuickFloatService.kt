@@ -640,7 +640,7 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
      * 检查当前是否处于 DND 免打扰时段
      *
      * 进入 DND 时段 → 隐藏悬浮球
-     * 离开 DND 时段 → 恢复悬浮球（未息屏且总开关开启时）
+     * 离开 DND 时段 → 恢复悬浮球（未息屏、未临时隐藏且总开关开启时）
      */
     private fun checkDndState() {
         try {
@@ -663,8 +663,8 @@ class QuickFloatService : LifecycleService(), DownloadManagerHelper.DownloadList
                 // 离开 DND 时段
                 isHiddenByDnd = false
                 Log.d(TAG, "进入工作显示时段 → 恢复悬浮球")
-                // 只有全局开关开启时才恢复
-                if (!isScreenOff && QuickFloatConfig.isEnabled()) {
+                // 只有全局开关开启且未临时隐藏时才恢复
+                if (!isScreenOff && QuickFloatConfig.isEnabled() && !QuickFloatConfig.isTempHidden()) {
                     showFloatIcon()
                 }
             }

@@ -164,8 +164,8 @@ object ClipboardHelper {
      * 清理 URL（去除尾部标点符号等）
      */
     private fun cleanUrl(url: String): String {
-        // 去除尾部可能的中文字符
-        var cleaned = Pattern.compile("[\\u4e00-\\u9fa5]+$").matcher(url).replaceAll("")
+        // 去除尾部可能的中文字符及夹杂其中的全角标点
+        var cleaned = Pattern.compile("[\\u4e00-\\u9fa5\\u3000-\\u303f\\uff00-\\uffef]+$").matcher(url).replaceAll("")
 
         // 去除尾部的标点符号
         cleaned = cleaned.trimEnd('/', ' ', '\n', '\r', '\t', '。', '，', '！', '？')

@@ -13,7 +13,7 @@ import java.io.File
 /**
  * MediaStore Helper
  *
- * 将下载/生成的媒体文件保存到系统相册（DCIM/Camera）。
+ * 将下载/生成的媒体文件保存到系统相册（DCIM/Camera；Android 10 起音频存入 Music）。
  * 兼容：
  * - Android 10(Q)+：Scoped Storage，使用 MediaStore
  * - Android 9 及以下：写入 Environment.DIRECTORY_DCIM/Camera + MediaScanner 通知
@@ -27,7 +27,8 @@ object MediaStoreHelper {
 
     enum class MediaType {
         VIDEO,
-        IMAGE
+        IMAGE,
+        AUDIO
     }
 
     /**
@@ -38,8 +39,8 @@ object MediaStoreHelper {
     fun saveToGallery(context: Context, fileUri: Uri) {
         try {
             val path = fileUri.path ?: return
-            // The type and the MIME guesses are separate. A ".mp3" file is VIDEO here, so it goes
-            // to the video collection, but it gets "audio/mpeg" as its MIME type.
+            // The type picks the collection and the MIME guess the type stored with it. A ".mp3"
+            // file is AUDIO, so it goes to the audio collection with "audio/mpeg".
             val mediaType = guessMediaType(path)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -56,13 +57,14 @@ object MediaStoreHelper {
 
     /**
      * 根据文件后缀判断 MediaType（用于选择相册集合）
-     * 非图片后缀一律按视频处理。
+     * 非图片、音频后缀一律按视频处理。
      */
     private fun guessMediaType(path: String): MediaType {
         val lower = path.lowercase()
         return when {
             lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") ||
                 lower.endsWith(".webp") || lower.endsWith(".gif") -> MediaType.IMAGE
+            lower.endsWith(".mp3") || lower.endsWith(".m4a") -> MediaType.AUDIO
             else -> MediaType.VIDEO
         }
     }
@@ -81,8 +83,8 @@ object MediaStoreHelper {
     }
 
     /**
-     * RELATIVE_PATH places the entry under DCIM/Camera through MediaStore, so no direct file path
-     * into shared storage is needed.
+     * RELATIVE_PATH places the entry under DCIM/Camera (audio, which MediaStore keeps out of DCIM,
+     * under Music) through MediaStore, so no direct file path into shared storage is needed.
      */
     private fun saveToGalleryQ(context: Context, fileUri: Uri, mediaType: MediaType) {
         val path = fileUri.path ?: return
@@ -95,10 +97,16 @@ object MediaStoreHelper {
         val displayName = sourceFile.name
         // Unknown extensions fall back to "video/mp4".
         val mimeType = guessMimeType(displayName)
-        val relativePath = "${Environment.DIRECTORY_DCIM}/$ALBUM_NAME"
+        val relativePath = if (mediaType == MediaType.AUDIO) {
+            Environment.DIRECTORY_MUSIC
+        } else {
+            "${Environment.DIRECTORY_DCIM}/$ALBUM_NAME"
+        }
 
         val collection = if (mediaType == MediaType.IMAGE) {
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        } else if (mediaType == MediaType.AUDIO) {
+            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
         } else {
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         }
@@ -122,7 +130,7 @@ object MediaStoreHelper {
             }
         }
 
-        Log.d(TAG, "已保存到 DCIM/$ALBUM_NAME: ${sourceFile.name}, type=$mediaType, mime=$mimeType")
+        Log.d(TAG, "已保存到 $relativePath: ${sourceFile.name}, type=$mediaType, mime=$mimeType")
     }
 
     private fun saveToGalleryLegacy(context: Context, fileUri: Uri, mediaType: MediaType) {
