@@ -65,9 +65,9 @@ class ScreenRecordToTextService : Service() {
                 stopRecordingAndOpenApp()
             }
         }
-        // A sticky restart delivers a null intent, which matches neither action and so starts
-        // nothing.
-        return START_STICKY
+        // Not restarted after its process is killed: the recording died with it, and a restart
+        // would bring no intent and sit in the foreground recording nothing.
+        return START_NOT_STICKY
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -87,7 +87,6 @@ class ScreenRecordToTextService : Service() {
         val recorder = buildMediaRecorder(audioFile)
         recorder.start()
 
-        mediaRecorder = recorder
         ScreenRecordPendingStore.setRecording(applicationContext, true)
         showFloat()
         startAtMs = System.currentTimeMillis()
@@ -133,6 +132,8 @@ class ScreenRecordToTextService : Service() {
         } else {
             MediaRecorder()
         }
+        // Kept at once, so a failing prepare or start leaves it to releaseRecording.
+        mediaRecorder = recorder
 
         // MediaRecorder expects this order: source, then format, then encoder settings and file,
         // then prepare.

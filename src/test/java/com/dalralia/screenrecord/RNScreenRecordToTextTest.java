@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -65,6 +66,9 @@ public class RNScreenRecordToTextTest {
         assertEquals(true, answer[0]);
         module.startRecord(null, promise);
         assertEquals("ALREADY_RECORDING", answer[0]);
+        // A start that arrives while recording is ignored; its answer keeps the system from bringing the
+        // service back without an intent after its process dies.
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(start, 0, 2));
 
         java.lang.reflect.Field chosen = ScreenRecordToTextService.class.getDeclaredField("outputFile");
         chosen.setAccessible(true);
