@@ -21,12 +21,17 @@ import com.squareup.picasso.Target;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Starts share and login UI. Methods that take an activity start activities, so they are run on
  * the UI thread.
  */
 public class ATMobShare {
+
+    /** Picasso holds a target only weakly: onPrepareLoad keeps each one here until it settles. */
+    private final Set<Target> loading = new HashSet<>();
 
     public static ATMobShare sharedInstance() {
         return SingletonHolder.sharedInstance;
@@ -89,6 +94,7 @@ public class ATMobShare {
                     .into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            loading.remove(this);
                             Uri imageUri = shareWithBitmap(bitmap, activity);
                             activity.startActivity(
                                 ShareCompat.IntentBuilder.from(activity)
@@ -102,13 +108,14 @@ public class ATMobShare {
             
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                            loading.remove(this);
                             // Rejects with code "-2" when Picasso cannot load the image either.
                             promise.reject("-2", "failed");
                         }
             
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
-                            
+                            loading.add(this);
                         }
                     });
             }
@@ -155,6 +162,7 @@ public class ATMobShare {
                 .into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        loading.remove(this);
                         Uri imageUri = shareWithBitmap(bitmap, activity);
                         // Reuses the intent captured from the enclosing method, so the text extra
                         // and read grant set earlier still apply.
@@ -165,12 +173,13 @@ public class ATMobShare {
         
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        loading.remove(this);
                         promise.reject("-2", "failed");
                     }
         
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
-
+                        loading.add(this);
                     }
                 });
             }

@@ -88,8 +88,9 @@ public class ATRNMobShare extends ReactContextBaseJavaModule {
     public void systemShareWithParams(ReadableMap params, Promise promise) {
         Activity activity = this.getCurrentActivity();
         
-        // With no current activity the call just returns, and the promise is never settled.
+        // With no current activity there is nothing to share from, so the call fails at once.
         if (activity == null) {
+            promise.reject("-2", "failed");
             return;
         }
 
@@ -124,6 +125,7 @@ public class ATRNMobShare extends ReactContextBaseJavaModule {
         Activity activity = this.getCurrentActivity();
         
         if (activity == null) {
+            promise.reject("-2", "failed");
             return;
         }
 

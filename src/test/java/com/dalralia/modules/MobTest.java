@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,6 +42,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,6 +88,7 @@ public class MobTest {
 
         // An image by web address is loaded by Picasso, whose manifest provider gives it the context.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.dalralia.android.douyina.com.squareup.picasso");
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, a web address's path decodes to no file
         byte[] png = Files.readAllBytes(image.toPath());
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             new Thread(() -> {
@@ -100,10 +103,12 @@ public class MobTest {
                 }
             }).start();
             Answer web = new Answer() {{ atShare.systemShareWithParams(JavaOnlyMap.from(Map.of("imagePath", "http://127.0.0.1:" + server.getLocalPort() + "/cover.png")), this); }};
+            System.gc(); // Picasso holds its target weakly: a collection while the image loads must not lose the answer
             for (int i = 0; i < 500 && web.settled.getCount() > 0; i++) {
                 Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the clock Picasso's batching waits on
             }
+            assertEquals(1, web.times);
             assertNull(web.code);
         }
         Intent fromWeb = chosen(activity);
