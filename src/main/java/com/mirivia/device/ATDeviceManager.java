@@ -80,7 +80,8 @@ public class ATDeviceManager {
             //判断是否有自读取手机标识的权限
             if (ActivityCompat.checkSelfPermission(this.context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager)this.context.getSystemService(Context.TELEPHONY_SERVICE);
-                // A null TelephonyManager or ID read fails here, and openUDID is left null.
+                // A null TelephonyManager, or an ID read that Android 10 and later refuse to
+                // ordinary apps, fails here, and openUDID is left null.
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android 8.0
                         //手机imei号，需要读取手机权限
@@ -92,7 +93,7 @@ public class ATDeviceManager {
                     } else {
                         this.openUDID = tm.getDeviceId();
                     }
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | SecurityException e) {
                     //ignored
                 }
             }
@@ -147,8 +148,8 @@ public class ATDeviceManager {
     }
 
     /**
-     * Not cached: the manifest meta-data is read on every call. A missing UMENG_CHANNEL entry
-     * gives null.
+     * Not cached: the manifest meta-data is read on every call. A missing UMENG_CHANNEL entry, or
+     * no meta-data at all, gives null.
      */
     public String getChannel() {
         try {
@@ -157,7 +158,7 @@ public class ATDeviceManager {
                 this.context.getPackageName(), 
                 PackageManager.GET_META_DATA
             );
-            return applicationInfo.metaData.getString("UMENG_CHANNEL");
+            return applicationInfo.metaData != null ? applicationInfo.metaData.getString("UMENG_CHANNEL") : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -35,10 +35,10 @@ public class ATRNUMAnalytics extends ReactContextBaseJavaModule {
   @ReactMethod
   public void onEventWithMap(String key, ReadableMap map) {
     // Every value is flattened with toString() because the analytics call takes only String
-    // values; a JavaScript number 3 arrives as a Double and is sent as "3.0".
+    // values; a JavaScript number 3 arrives as a Double and is sent as "3.0", and null as "".
     HashMap<String, String> hashMap = new HashMap<>();
     for(Map.Entry<String, Object> entry : map.toHashMap().entrySet()){
-      hashMap.put(entry.getKey(),entry.getValue().toString());
+      hashMap.put(entry.getKey(),entry.getValue() != null ? entry.getValue().toString() : "");
     }
     MobclickAgent.onEvent(getReactApplicationContext(), key,hashMap);
   }

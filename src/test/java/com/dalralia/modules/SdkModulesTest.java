@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.dalralia.android.douyina.R;
 import com.dalralia.main.MainActivity;
@@ -76,8 +77,10 @@ public class SdkModulesTest {
         assertEquals("store", UMConfigure.channel);
         analytics.onEvent("open");
         assertEquals("open", lastRecorded()[2]);
-        analytics.onEventWithMap("share", JavaOnlyMap.from(Map.of("to", "wechat")));
-        assertEquals(Map.of("to", "wechat"), lastRecorded()[3]);
+        JavaOnlyMap share = JavaOnlyMap.from(Map.of("to", "wechat"));
+        share.putNull("from");
+        analytics.onEventWithMap("share", share);
+        assertEquals(Map.of("to", "wechat", "from", ""), lastRecorded()[3]);
         assertEquals(1, new Answer() {{ umeng.getOAID(this); }}.times);
     }
 
@@ -110,6 +113,13 @@ public class SdkModulesTest {
             assertEquals(Build.VERSION.RELEASE, c.get("systemVersion"));
             assertEquals(Build.MODEL, c.get("deviceCode"));
         }
+        // A manifest with no meta-data, and a device id that Android 10 refuses though the phone state is granted.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Map<String, Object> bare = manager.getConstants();
+        assertNull(bare.get("channel"));
+        assertNull(bare.get("openUDID"));
         assertEquals(false, new Answer() {{ manager.hotReload(this); }}.value);
         assertEquals(true, new Answer() {{ manager.hotReload(this); }}.value);
         ReadableMap bar = (ReadableMap) new Answer() {{ react.getNativeModule(ATRNScreenHelper.class).isVirtualBarHidden(this); }}.value;
