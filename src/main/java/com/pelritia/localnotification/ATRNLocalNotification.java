@@ -48,8 +48,8 @@ public class ATRNLocalNotification extends ReactContextBaseJavaModule {
                 requestCode = map.getInt("requestCode");
             }
             // AlarmManager.cancel matches on request code and intent equality, which ignores
-            // extras, so the scheduling extras need not be repeated here.
-            Intent intent = new Intent();
+            // extras, so the scheduling extras need not be repeated here; the component must match.
+            Intent intent = new Intent(getCurrentActivity(), ATAlarmReceiver.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setComponent(new ComponentName(getReactApplicationContext().getPackageName(),
                         "com.pelritia.localnotification.ATAlarmReceiver"));
