@@ -159,7 +159,8 @@ class RNWechatPay(private val reactContext: ReactApplicationContext) : ReactCont
             return
         }
 
-        // 保存 Promise，等待支付回调
+        // 保存 Promise，等待支付回调；仍在等待的上一笔支付先结束，免得它的调用方一直等下去
+        payPromise?.reject("PAY_ERROR", "已发起新的支付", null)
         payPromise = promise
 
         // The promise is stored before sending so the callback can find it; every failure below
