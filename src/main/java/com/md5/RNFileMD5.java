@@ -38,8 +38,8 @@ public class RNFileMD5 extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void updateFileMD5(String uri, Promise promise) {
-        // Without all-files access it only requests permission and returns without resolving. JS
-        // must call again once access is granted.
+        // Without all-files access it requests permission and the call fails at once. JS must
+        // call again once access is granted.
         if (!XXPermissions.isGranted(getCurrentActivity(), Permission.MANAGE_EXTERNAL_STORAGE)) {
             XXPermissions.with(getCurrentActivity()).permission(Permission.MANAGE_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
 
@@ -73,6 +73,7 @@ public class RNFileMD5 extends ReactContextBaseJavaModule {
 
                 }
             });
+            promise.reject("", "error");
             return;
         }
 
@@ -89,6 +90,8 @@ public class RNFileMD5 extends ReactContextBaseJavaModule {
 
         } catch (Exception e) {
             e.printStackTrace();
+            promise.reject("", "error");
+            return;
         } finally {
             if (bw != null) {
                 try {
@@ -109,9 +112,12 @@ public class RNFileMD5 extends ReactContextBaseJavaModule {
         // The whole content is held in memory while the file is deleted and recreated at the same
         // path.
         String fileStr = FileUtil.readFile(fileUri);
+        if (fileStr == null) {
+            promise.resolve(false);
+            return;
+        }
         FileUtil.deleteFile(fileUri);
-        FileUtil.writeFile(fileUri, fileStr);
-        promise.resolve(true);
+        promise.resolve(FileUtil.writeFile(fileUri, fileStr));
 
     }
 

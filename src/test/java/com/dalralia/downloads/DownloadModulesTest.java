@@ -187,7 +187,7 @@ public class DownloadModulesTest {
         assertEquals(dpData, tap.getStringExtra("dpData"));
     }
 
-    /** J29: the MD5 of a file, of the changed file, and the file rewritten unchanged. */
+    /** J29: the MD5 of a file, of the changed file (once access is granted), and the file rewritten unchanged. */
     @Test
     public void fileMD5() throws Exception {
         RNFileMD5 module = react.getNativeModule(RNFileMD5.class);
@@ -195,7 +195,10 @@ public class DownloadModulesTest {
         Files.write(file.toPath(), "hello".getBytes());
         assertEquals("5d41402abc4b2a76b9719d911017c592", call(p -> module.getFileMD5(file.getPath(), p)));
 
-        allFilesAccess();
+        allFilesAccess(AppOpsManager.MODE_DEFAULT); // not granted yet, as installed
+        assertEquals("error", call(p -> module.updateFileMD5(file.getPath(), p)));
+        assertEquals("hello", new String(Files.readAllBytes(file.toPath())));
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
         Object changed = call(p -> module.updateFileMD5(file.getPath(), p));
         String text = new String(Files.readAllBytes(file.toPath()));
         assertTrue(text.startsWith("hello\n") && text.length() > 6);
@@ -205,6 +208,7 @@ public class DownloadModulesTest {
         byte[] bytes = Files.readAllBytes(file.toPath());
         assertEquals(true, call(p -> module.saveFile(file.getPath(), p)));
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+        assertEquals(false, call(p -> module.saveFile(new File(activity.getFilesDir(), "gone.txt").getPath(), p)));
     }
 
     /** J30: the APK downloads through DownloadManager with its events; the state queries; the installer opens. */
@@ -302,7 +306,7 @@ public class DownloadModulesTest {
     @Test
     public void downloadAndMediaHelpers() throws Exception {
         RNDownload module = react.getNativeModule(RNDownload.class);
-        allFilesAccess();
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
         String a = url("/a.mp4?size=200000&slow"), b = url("/b.bin?size=30000");
         assertNull(call(p -> module.start(JavaOnlyArray.from(List.of(JavaOnlyMap.from(Map.of("url", a, "fileName", "a.mp4")),
                 JavaOnlyMap.from(Map.of("url", b, "fileName", "b.bin")))), p)));
@@ -379,11 +383,11 @@ public class DownloadModulesTest {
         }).count();
     }
 
-    /** All-files access: Android reads it from app ops, for its first external storage dir. */
-    private void allFilesAccess() {
+    /** All-files access as an app-op mode: Android reads it from app ops, for its first external storage dir. */
+    private void allFilesAccess(int mode) {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(activity.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
-                android.os.Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                android.os.Process.myUid(), activity.getPackageName(), mode);
     }
 
     private static byte[] body(int size) {
