@@ -156,7 +156,8 @@ public class DownloadListener extends DownloadListener4WithSpeed {
     }
 
     /**
-     * Only CANCELED and COMPLETED send an event. Errors and other end causes send nothing to JS.
+     * CANCELED, COMPLETED and ERROR (a network or file error) send an event. Other end causes send
+     * nothing to JS.
      */
     @Override
     public void taskEnd(
@@ -169,6 +170,8 @@ public class DownloadListener extends DownloadListener4WithSpeed {
             sendJsEvent(task, "taskStop", null, null, null);
         } else if (cause.name().equals("COMPLETED")) {
             sendJsEvent(task, "taskComplete", null, null, null);
+        } else if (cause.name().equals("ERROR")) {
+            sendJsEvent(task, "taskError", null, null, null);
         }
     }
 }

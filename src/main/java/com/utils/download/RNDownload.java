@@ -133,6 +133,7 @@ public class RNDownload extends ReactContextBaseJavaModule {
             HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
             conn.connect();
             Map<String, List<String>> map = conn.getHeaderFields();
+            conn.disconnect();
 
             String mimeType = null;
 
@@ -210,8 +211,9 @@ public class RNDownload extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getLocalVideoDuration(String mediaPath, Promise promise) {
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(mediaPath);// mediaPath为视频下载到本地的地址
             // 获得时长，毫秒
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -227,6 +229,10 @@ public class RNDownload extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             promise.resolve(null);
+        } finally {
+            if (retriever != null) {
+                try { retriever.release(); } catch (IOException ignored) { }
+            }
         }
     }
 

@@ -302,7 +302,7 @@ public class DownloadModulesTest {
         waitFor("C removed", () -> count("aria_event", "type", "onTaskCancel", "uid", "C") == 1);
     }
 
-    /** J33: two files with lm_download_event; stop, remove, resume, retry act; the media helpers answer. */
+    /** J33: two files with lm_download_event; stop, remove, resume, retry act; a failed one is reported; the media helpers answer. */
     @Test
     public void downloadAndMediaHelpers() throws Exception {
         RNDownload module = react.getNativeModule(RNDownload.class);
@@ -326,6 +326,11 @@ public class DownloadModulesTest {
         assertTrue(count("lm_download_event", "type", "taskConnect", "url", a, "contentType", "[video/mp4]", "fileSize", "200000") > 0);
         assertArrayEquals(body(200000), Files.readAllBytes(video.toPath()));
         assertArrayEquals(body(30000), Files.readAllBytes(new File(dir, "b.bin").toPath()));
+        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        gone.close();
+        String c = "http://127.0.0.1:" + gone.getLocalPort() + "/c.bin"; // nothing listens: a network error
+        call(p -> module.start(JavaOnlyArray.from(List.of(JavaOnlyMap.from(Map.of("url", c, "fileName", "c.bin")))), p));
+        waitFor("C fails", () -> count("lm_download_event", "type", "taskError", "url", c) == 1);
 
         assertEquals(Map.of("formatName", "mp4"), ((ReadableMap) call(p -> module.guessContentTypeFormUrl(a, p))).toHashMap());
         String path = video.getPath();
