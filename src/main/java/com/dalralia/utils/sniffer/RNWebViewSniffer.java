@@ -101,15 +101,18 @@ public class RNWebViewSniffer extends ReactContextBaseJavaModule {
         final WritableMap data = Arguments.createMap();
 
         ArrayList<Map<String, Object>> infos  = new ArrayList<>();
-        for (String key : foundMediaInfoMap.keySet()) {
-            MediaInfo item = foundMediaInfoMap.get(key);
-            Map<String, Object> itemData = new HashMap<>();
-            itemData.put("size", item.getSize());
-            itemData.put("duration", item.getDuration());
-            itemData.put("source_url", item.getUrl());
-            itemData.put("format", item.getMediaFormat().getFormatName());
-            itemData.put("media_type", item.getMediaFormat().getMediaTypeName());
-            infos.add(itemData);
+        // The sniffer's threads and deSetup change the map, so it is read under its lock.
+        synchronized (foundMediaInfoMap) {
+            for (String key : foundMediaInfoMap.keySet()) {
+                MediaInfo item = foundMediaInfoMap.get(key);
+                Map<String, Object> itemData = new HashMap<>();
+                itemData.put("size", item.getSize());
+                itemData.put("duration", item.getDuration());
+                itemData.put("source_url", item.getUrl());
+                itemData.put("format", item.getMediaFormat().getFormatName());
+                itemData.put("media_type", item.getMediaFormat().getMediaTypeName());
+                infos.add(itemData);
+            }
         }
 
         String infoJsonStr = JSON.toJSONString(infos);
