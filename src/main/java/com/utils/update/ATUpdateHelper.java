@@ -119,7 +119,12 @@ public class ATUpdateHelper {
                     emitDownloadFailedEvent(downloadId);
                     break;
             }
+        } else {
+            // The download was removed, so there is nothing left to poll.
+            progressTimer.cancel();
+            progressTimer = null;
         }
+        cursor.close();
     }
 
     private void emitProgressChangeEvent(long downloadId, long current, long total) {
@@ -170,12 +175,14 @@ public class ATUpdateHelper {
         if(cursor.moveToFirst()){
             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int status = cursor.getInt(columnIndex);
+            cursor.close();
             if(status == DownloadManager.STATUS_RUNNING){
                 return true;
             }else{
                 return false;
             }
         }
+        cursor.close();
         return false;
     }
 
@@ -194,16 +201,16 @@ public class ATUpdateHelper {
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
                     //完成
-                    c.close();
+                    mContext.unregisterReceiver(receiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT)
                             .show();
-                    c.close();
                     mContext.unregisterReceiver(receiver);
                     break;
             }
         }
+        c.close();
     }
 
     private void installAPK() {
