@@ -49,6 +49,9 @@ public class DownloadHelper {
      */
     public void start(ArrayList<DownloadEntity> tasks) {
         try {
+            // The folder is made before any task runs: two tasks making it at once can fail
+            // with "Create parent folder failed".
+            new File(PARENT_FILE_PATH).mkdirs();
             for (DownloadEntity task : tasks) {
                 DownloadTask downloadTask = getDownloadTaskByUrl(task.getUrl());
 

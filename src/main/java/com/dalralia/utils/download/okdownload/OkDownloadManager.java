@@ -40,8 +40,10 @@ public class OkDownloadManager {
 
     public long start(DownloadOptions downloadOptions) {
         // path is the parent directory. The file name is always taken from the options, never from
-        // the response.
+        // the response. The folder is made here: two tasks making it at once can fail with
+        // "Create parent folder failed".
         File file = new File(this.path);
+        file.mkdirs();
         DownloadTask.Builder builder = new DownloadTask.Builder(downloadOptions.getUrl(), file);
         // Settings: one connection per task, no pre-allocation, progress callbacks on the UI
         // thread at most every 2000 ms. A finished file is downloaded again rather than skipped.
