@@ -55,7 +55,7 @@ object FloatWindowConfig {
     var captionId by PromptPrefs.intPref(0)
     var captionText by PromptPrefs.stringPref("")
     var angle by PromptPrefs.intPref(0)
-    var playMode by PromptPrefs.intPref(0x2222)
+    var playMode by PromptPrefs.intPref(Constants.PLAYMODE_DEFAULT)
     var circulate by PromptPrefs.boolPref(false)
     var clearMode by PromptPrefs.boolPref(false)
     var referenceline by PromptPrefs.boolPref(false)

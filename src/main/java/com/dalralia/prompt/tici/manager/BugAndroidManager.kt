@@ -77,7 +77,7 @@ class BugAndroidManager private constructor() {
         checkAndStartService(BottomSettingService::class.java)
 
         // The TTS service is only needed when a mode that reads text aloud is active
-        if (FloatWindowConfig.playMode==13107 || PromptBoardConfig.isAIpattern|| ShootWindowConfig.isAIpattern){
+        if (FloatWindowConfig.playMode==FloatWindowConfig.PLAYMODE_BAIDU || PromptBoardConfig.isAIpattern|| ShootWindowConfig.isAIpattern){
             checkAndStartService(BaiduTtsService::class.java);
         }
 

@@ -91,9 +91,9 @@ class BaiduTtsService : LifecycleService() {
 
         AutoCheck(applicationContext, object : Handler() {
             override fun handleMessage(msg: Message) {
-                // Only message 100 is treated as carrying an AutoCheck in obj; the cast relies on
-                // that.
-                if (msg.what == 100) {
+                // Only message MESSAGE_WHAT is treated as carrying an AutoCheck in obj; the cast
+                // relies on that.
+                if (msg.what == AutoCheck.MESSAGE_WHAT) {
                     val autoCheck = msg.obj as AutoCheck
                     synchronized(autoCheck) {
                         val message = autoCheck.obtainErrorMessage()

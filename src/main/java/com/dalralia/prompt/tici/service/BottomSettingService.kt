@@ -31,6 +31,7 @@ import com.dalralia.prompt.tici.config.FloatWindowConfig
 import com.dalralia.prompt.tici.dialog.AudioPermissionDialog
 import com.dalralia.prompt.tici.manager.BugAndroidManager
 import com.dalralia.prompt.tici.utils.BugUtils
+import com.dalralia.prompt.tici.utils.Constants
 import com.dalralia.prompt.tici.viewmodel.FloatWindowViewModel
 import com.dalralia.utils.permission.PermissionCompat
 import com.google.android.material.tabs.TabLayout
@@ -103,9 +104,9 @@ class BottomSettingService : LifecycleService() {
     companion object {
         private fun updateModeDescription(tv: TextView?) {
             if (tv == null) return
-            // Only 13107 shows the smart-mode text. Any other value, including unknown ones, shows
-            // the constant-speed text.
-            tv.text = if (FloatWindowConfig.playMode == 13107) {
+            // Only PLAYMODE_BAIDU shows the smart-mode text. Any other value, including unknown ones,
+            // shows the constant-speed text.
+            tv.text = if (FloatWindowConfig.playMode == FloatWindowConfig.PLAYMODE_BAIDU) {
                 "智能AI模式：台词跟着语速走"
             } else {
                 "匀速滚动模式：台词将会匀速滚动"
@@ -215,10 +216,10 @@ class BottomSettingService : LifecycleService() {
                 val btnConstantSpeed = floatview?.findViewById<TextView>(R.id.btn_constant_speed)
                 val tvModeDescription = floatview?.findViewById<TextView>(R.id.tv_mode_description)
                 //恢复播放模式状态
-                if (FloatWindowConfig.playMode == 8738) {
+                if (FloatWindowConfig.playMode == Constants.PLAYMODE_DEFAULT) {
                     btnConstantSpeed?.isSelected = true
                     btnSmartPrompt?.isSelected = false
-                } else if (FloatWindowConfig.playMode == 13107) {
+                } else if (FloatWindowConfig.playMode == FloatWindowConfig.PLAYMODE_BAIDU) {
                     btnConstantSpeed?.isSelected = false
                     btnSmartPrompt?.isSelected = true
                     // Smart mode needs BaiduTtsService, so it is started when the saved mode is
@@ -233,8 +234,8 @@ class BottomSettingService : LifecycleService() {
 
                     // 检查录音权限
                     if (PermissionCompat.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
-                        FloatWindowConfig.playMode = 13107
-                        FloatWindowViewModel.playMode.postValue(13107)
+                        FloatWindowConfig.playMode = FloatWindowConfig.PLAYMODE_BAIDU
+                        FloatWindowViewModel.playMode.postValue(FloatWindowConfig.PLAYMODE_BAIDU)
                         
                         // 更新按钮状态: 智能AI模式选中, 匀速滚动模式取消
                         btnConstantSpeed?.isSelected = false
@@ -252,8 +253,8 @@ class BottomSettingService : LifecycleService() {
                 }
 
                 btnConstantSpeed?.setOnClickListener {
-                    FloatWindowConfig.playMode = 8738
-                    FloatWindowViewModel.playMode.postValue(8738)
+                    FloatWindowConfig.playMode = Constants.PLAYMODE_DEFAULT
+                    FloatWindowViewModel.playMode.postValue(Constants.PLAYMODE_DEFAULT)
                     
                     // 更新按钮状态: 匀速滚动模式选中, 智能AI模式取消
                     btnConstantSpeed.isSelected = true
@@ -360,9 +361,9 @@ class BottomSettingService : LifecycleService() {
                val switchbtn1 = cameraview?.findViewById<SwitchCompat>(R.id.switchbtn1)
                val switchbtn2 = cameraview?.findViewById<SwitchCompat>(R.id.switchbtn2)
                val switchbtn3 = cameraview?.findViewById<SwitchCompat>(R.id.switchbtn3)
-                // The loop switch can be changed only in constant-speed mode (8738). It still
-                // shows the saved value in smart mode.
-                switchbtn2?.isEnabled=FloatWindowConfig.playMode==8738
+                // The loop switch can be changed only in constant-speed mode (PLAYMODE_DEFAULT). It
+                // still shows the saved value in smart mode.
+                switchbtn2?.isEnabled=FloatWindowConfig.playMode==Constants.PLAYMODE_DEFAULT
                 switchbtn2?.isChecked=FloatWindowConfig.circulate
                 switchbtn3?.isChecked=FloatWindowConfig.referenceline
                 switchbtn1?.isChecked=FloatWindowConfig.clearMode

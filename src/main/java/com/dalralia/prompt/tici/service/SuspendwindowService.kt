@@ -34,6 +34,7 @@ import com.dalralia.prompt.tici.adapter.CameraAdapter
 import com.dalralia.prompt.tici.bean.WordModel
 import com.dalralia.prompt.tici.config.FloatWindowConfig
 import com.dalralia.prompt.tici.manager.BugAndroidManager
+import com.dalralia.prompt.tici.utils.Constants
 import com.dalralia.prompt.tici.utils.PromptDisplayCompat
 import com.dalralia.prompt.tici.utils.setClickEffect
 import com.dalralia.prompt.tici.utils.showCustomToast
@@ -190,7 +191,7 @@ class SuspendwindowService : LifecycleService() {
             // One text line plus top padding on both sides. The top margin puts the line one such
             // height below the top controls.
             val lineHeight = contentTextView.lineHeight + 2*contentTextView.extendedPaddingTop
-            referencelineView.layoutParams = RelativeLayout.LayoutParams(-1, lineHeight)
+            referencelineView.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, lineHeight)
             (referencelineView.layoutParams as RelativeLayout.LayoutParams).topMargin = controlTop.height + lineHeight
             FloatWindowConfig.referencehight = lineHeight
             referencelineView.visibility = if(it)  View.VISIBLE else View.INVISIBLE
@@ -198,7 +199,7 @@ class SuspendwindowService : LifecycleService() {
 
         FloatWindowViewModel.playMode.observe(this){
             when(it){
-                8738 ->{// 匀速滚动模式
+                Constants.PLAYMODE_DEFAULT ->{// 匀速滚动模式
                     ivMoudle.isSelected = false
                     // Reading area height is four times the setting in dp. Example: 10 gives 40
                     // dp.
@@ -371,7 +372,7 @@ class SuspendwindowService : LifecycleService() {
                 else referencelineView.visibility = View.INVISIBLE
 
                 // Restores the reference line from the height saved by the referenceline observer.
-                referencelineView.layoutParams = RelativeLayout.LayoutParams(-1, FloatWindowConfig.referencehight)
+                referencelineView.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FloatWindowConfig.referencehight)
                 (referencelineView.layoutParams as RelativeLayout.LayoutParams).topMargin = controlTop.height + FloatWindowConfig.referencehight
                 readingAreaView.layoutParams?.height = DisplayUtils.dp2px(this, FloatWindowConfig.readingAreas.toFloat()*4)
                 ivFloatPlayPause.setOnClickListener { v: View ->
@@ -384,7 +385,7 @@ class SuspendwindowService : LifecycleService() {
                         countDownButton.setOnFinishListener(object : CountDownButton.OnFinishListener {
                             override fun finish() {
                                 when(FloatWindowConfig.playMode){
-                                    8738 ->  FloatWindowViewModel.speedRolling.postValue(true)
+                                    Constants.PLAYMODE_DEFAULT ->  FloatWindowViewModel.speedRolling.postValue(true)
                                     FloatWindowConfig.PLAYMODE_BAIDU ->{
                                         FloatWindowViewModel.isBaidutts.postValue(true)
                                         toastView.text = getString(R.string.opening_ai)
@@ -399,7 +400,7 @@ class SuspendwindowService : LifecycleService() {
                         })
                     } else {
                         when(FloatWindowConfig.playMode){
-                            8738 ->{
+                            Constants.PLAYMODE_DEFAULT ->{
                                 FloatWindowViewModel.speedRolling.postValue(false)  // 停止匀速
                             }
                             FloatWindowConfig.PLAYMODE_BAIDU ->{

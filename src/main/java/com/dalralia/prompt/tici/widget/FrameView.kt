@@ -51,8 +51,8 @@ class FrameView : View {
      */
     override fun invalidate() {
         textHeight = FloatWindowConfig.frameHeight
-        // the frame is only drawn in play mode 13107
-        frame = FloatWindowConfig.playMode == 13107
+        // the frame is only drawn in play mode PLAYMODE_BAIDU
+        frame = FloatWindowConfig.playMode == FloatWindowConfig.PLAYMODE_BAIDU
         super.invalidate()
     }
 
