@@ -184,8 +184,7 @@ class ParentFrameLayout constructor(
         ev?.let { touchListener?.onTouch(it) }
         // With isDrag set, every event is intercepted and children never get touches. The listener
         // still sees each event first.
-        val result = if (config.isDrag) true else super.onInterceptTouchEvent(ev)
-        return result
+        return if (config.isDrag) true else super.onInterceptTouchEvent(ev)
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -147,7 +147,7 @@ class ShootPromptActivity : AppCompatActivity() {
                 adjustwindow(width = it)
             }
             adjustTopBottom.observe(this@ShootPromptActivity) {
-                adjustwindow(margintop = it.toInt())
+                adjustwindow(margintop = it)
             }
             ismirror.observe(this@ShootPromptActivity) {
                 databinding.previewview.scaleX = if (it) -1f else 1f
@@ -187,7 +187,7 @@ class ShootPromptActivity : AppCompatActivity() {
         endIndex = databinding.textcontext.text.toString().length
         // Spans already on the text are copied too, so earlier gray spans stay. A partial result
         // can only add gray; it never removes gray from a final one.
-        val spannableString = SpannableString(databinding.textcontext.text) as Spannable
+        val spannableString = SpannableString(databinding.textcontext.text)
         when (type) {
             0 -> {
                 spannableString.setSpan(
@@ -274,16 +274,13 @@ class ShootPromptActivity : AppCompatActivity() {
             databinding.nestedscrollview.visibility = if (it.isSelected) View.INVISIBLE else View.VISIBLE
         }
         databinding.settingText.setOnClickListener {
-            val shootTextSettingPopup = ShootTextSettingPopup(this)
-            shootTextSettingPopup.show(databinding.root)
+            ShootTextSettingPopup(this).show(databinding.root)
         }
         databinding.areaPrompt.setOnClickListener {
-            val shootPromptSettingPopup = ShootPromptSettingPopup(this)
-            shootPromptSettingPopup.show(databinding.root)
+            ShootPromptSettingPopup(this).show(databinding.root)
         }
         databinding.shootRatio.setOnClickListener {
-            val shootPromptSettingPopup = ShootRatioSettingPopup(this)
-            shootPromptSettingPopup.show(databinding.root)
+            ShootRatioSettingPopup(this).show(databinding.root)
         }
         databinding.iconRecord.setOnClickListener {
             // Set before updateRecoredView() so the recording layout and countdown show. The
@@ -648,7 +645,7 @@ class ShootPromptActivity : AppCompatActivity() {
         databinding.tvRecoredTime.text = String.format("%02d:%02d", 0, 0)
 
         startIndex = 0
-        val spannableString = SpannableString(databinding.textcontext.text) as Spannable
+        val spannableString = SpannableString(databinding.textcontext.text)
         // Paints the configured colour over the range last recorded in endIndex, covering the gray
         // spans added during recognition.
         spannableString.setSpan(

@@ -27,8 +27,7 @@ class ShootTextSettingPopup (private val activity: Activity):PopupWindow(activit
         isOutsideTouchable = true
         isFocusable = true
         // ARGB color with alpha 0x55, a translucent black that shows the screen behind the panel.
-        val colorDrawable = ColorDrawable(0x55000000)
-        setBackgroundDrawable(colorDrawable)
+        setBackgroundDrawable(ColorDrawable(0x55000000))
         initView()
     }
 

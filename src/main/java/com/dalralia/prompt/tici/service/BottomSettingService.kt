@@ -176,8 +176,7 @@ class BottomSettingService : LifecycleService() {
             tabSelectPosition(0, framelayout)
             tablayout.addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    val position = tab.getPosition()
-                    tabSelectPosition(position,framelayout)
+                    tabSelectPosition(tab.getPosition(),framelayout)
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab) {
@@ -202,8 +201,7 @@ class BottomSettingService : LifecycleService() {
         when (position) {
             0 -> {
                 if (floatview==null){
-                    val floatsetting = LayoutInflater.from(themedContext).inflate(R.layout.fragment_float_setting, null, false)
-                    floatview = floatsetting
+                    floatview = LayoutInflater.from(themedContext).inflate(R.layout.fragment_float_setting, null, false)
                 }
                 val seekbar_textisze = floatview?.findViewById<SeekBar>(R.id.seekbar_textisze)
                 val seekbar_alpha = floatview?.findViewById<SeekBar>(R.id.seekbar_alpha)
@@ -353,8 +351,7 @@ class BottomSettingService : LifecycleService() {
             }
            1 -> {
                 if (cameraview==null){
-                    val inflate = LayoutInflater.from(themedContext).inflate(R.layout.fragment_camera_setting, null, false)
-                    cameraview = inflate
+                    cameraview = LayoutInflater.from(themedContext).inflate(R.layout.fragment_camera_setting, null, false)
                 }
                val seekbar_reading_area = cameraview?.findViewById<SeekBar>(R.id.seekbar_reading_area)
                val tv_reading_area = cameraview?.findViewById<TextView>(R.id.tv_reading_area)
@@ -403,8 +400,7 @@ class BottomSettingService : LifecycleService() {
             }
             2 -> {
                 if (captionView==null){
-                    val inflate = LayoutInflater.from(themedContext).inflate(R.layout.fragment_switch_over_reading, null, false)
-                    captionView = inflate
+                    captionView = LayoutInflater.from(themedContext).inflate(R.layout.fragment_switch_over_reading, null, false)
                 }
                 val captionList = BugAndroidManager.getInstance().getCaptionList()
                 // When no caption is selected, indexOfFirst returns -1, which is clamped to 0, so

@@ -171,9 +171,8 @@ class SuspendwindowService : LifecycleService() {
         }
 
        FloatWindowViewModel.transparence.observe(this){
-           val floatView = PromptFloat.getFloatView(suspend)
            // Scales the setting into Drawable alpha. Example: 50 gives 225.
-           floatView?.background?.alpha = (it*4.5).toInt()
+           PromptFloat.getFloatView(suspend)?.background?.alpha = (it*4.5).toInt()
        }
 
         FloatWindowViewModel.captionText.observe(this){
@@ -480,15 +479,12 @@ class SuspendwindowService : LifecycleService() {
 
                 contentTextView.setTextSize((15+FloatWindowConfig.textSize).toFloat())
                 contentTextView.setTextColor(FloatWindowConfig.textColor)
-                val selectedCaptionOrFirst = BugAndroidManager.getInstance().getSelectedCaptionOrFirst()
-                val selectedCaption = selectedCaptionOrFirst?.content ?: ""
-                contentTextView.text = selectedCaption
+                contentTextView.text = BugAndroidManager.getInstance().getSelectedCaptionOrFirst()?.content ?: ""
                 startIndex = 0
                 currentHeight = 0
                 frameView.invalidate()
-                val floatView = PromptFloat.getFloatView(suspend)
                 // Same alpha scale as the transparence observer.
-                floatView?.background?.alpha = (FloatWindowConfig.alpha *4.5).toInt()
+                PromptFloat.getFloatView(suspend)?.background?.alpha = (FloatWindowConfig.alpha *4.5).toInt()
             }
             .show()
     }

@@ -21,7 +21,7 @@ object BugUtils {
             return false
         }
         val myManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val runningService = myManager.getRunningServices(1000) as List<ActivityManager.RunningServiceInfo>
+        val runningService = myManager.getRunningServices(1000)
         for (i in runningService.indices) {
             if (runningService[i].service.className == ServiceName) {
                 return true
