@@ -113,12 +113,12 @@ class PromptBoardActivity : AppCompatActivity() {
         val spannable = SpannableString(contentdatabing.textcontext.text)
         when (type) {
             0 -> {//识别中
-                val greenspan = ForegroundColorSpan(Color.GRAY)
+                val grayspan = ForegroundColorSpan(Color.GRAY)
                 // A partial result greys from 0 to the end of its match. The match position is
                 // relative to startIndex, so it is added back. With no match, only text up to
                 // startIndex is greyed.
                 spannable.setSpan(
-                    greenspan,
+                    grayspan,
                     0,
                     startIndex + baiduttsIndex(
                         type,
@@ -130,11 +130,11 @@ class PromptBoardActivity : AppCompatActivity() {
 
             }
             1 -> {//识别成功
-                val greenspan = ForegroundColorSpan(Color.GRAY)
+                val grayspan = ForegroundColorSpan(Color.GRAY)
                 // The substring argument is built with the old startIndex. The returned value is
                 // the already-advanced absolute startIndex, so nothing is added here.
                 spannable.setSpan(
-                    greenspan, 0, baiduttsIndex(
+                    grayspan, 0, baiduttsIndex(
                         type,
                         keyword,
                         contentdatabing.textcontext.text.toString().substring(startIndex, endIndex)
@@ -243,9 +243,9 @@ class PromptBoardActivity : AppCompatActivity() {
      * @describe 设置部分事件;字体大小，滚动速度
      */
     private fun initevent() {
-        val id = intent.getStringExtra("caption")
+        val caption = intent.getStringExtra("caption")
         // Gson returns null for a null string, so a missing extra leaves the text empty.
-        val word = Gson().fromJson<WordModel>(id, WordModel::class.java)
+        val word = Gson().fromJson<WordModel>(caption, WordModel::class.java)
         //设置内容主体
         contentdatabing.textcontext.setText(word?.content)
         //横屏

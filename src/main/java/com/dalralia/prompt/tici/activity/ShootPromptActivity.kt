@@ -617,10 +617,10 @@ class ShootPromptActivity : AppCompatActivity() {
         override fun run() {
             secondsPassed++
 
-            var hours = (secondsPassed % 3600) / 60
-            var minutes = secondsPassed % 60
+            var minutes = (secondsPassed % 3600) / 60
+            var seconds = secondsPassed % 60
 
-            databinding.tvRecoredTime.text = String.format("%02d:%02d", hours, minutes)
+            databinding.tvRecoredTime.text = String.format("%02d:%02d", minutes, seconds)
             // Re-posts itself every second until removeCallbacks is called on pause, when the take
             // finalizes or at destroy. Every post(runnable) adds another chain, so each start must
             // be matched by a removal.

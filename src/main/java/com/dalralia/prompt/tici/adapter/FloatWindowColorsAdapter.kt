@@ -28,7 +28,7 @@ class FloatWindowColorsAdapter(val context: Context, val datas: Array<String>) :
      * This is the check mark of the row last bound or tapped as the current text color. A tap
      * hides it before showing its own.
      */
-    private var checkIndex: ImageView? = null
+    private var checkedMark: ImageView? = null
 
     /**
      * Only the views of this holder's type are looked up. The others stay null, so every access
@@ -113,7 +113,7 @@ class FloatWindowColorsAdapter(val context: Context, val datas: Array<String>) :
             // mark's space in the layout.
             if (parseColor==FloatWindowConfig.textColor) {
                 holder.itemchecked?.visibility = View.VISIBLE
-                checkIndex = holder.itemchecked
+                checkedMark = holder.itemchecked
             } else {
                 holder.itemchecked?.visibility = View.INVISIBLE
             }
@@ -125,10 +125,10 @@ class FloatWindowColorsAdapter(val context: Context, val datas: Array<String>) :
                 holder.imageview?.setImageResource(0)
             }
             holder.imageview?.setOnClickListener { v ->
-                if (v !== checkIndex) {
-                    checkIndex?.visibility = View.INVISIBLE
+                if (v !== checkedMark) {
+                    checkedMark?.visibility = View.INVISIBLE
                 }
-                checkIndex = holder.itemchecked
+                checkedMark = holder.itemchecked
                 holder.itemchecked?.visibility = View.VISIBLE
                 // postValue delivers on the main thread later, and the config is written right
                 // after, so observers already see it updated.

@@ -31,7 +31,7 @@ class PromptBoardBgColorsAdapter(val context: Context) : RecyclerView.Adapter<Pr
      * This is the check mark of the row last bound or tapped as the current background color. A
      * tap hides it before showing its own.
      */
-    private var checkIndex: ImageView? = null
+    private var checkedMark: ImageView? = null
     private var datas = context.resources.getStringArray(R.array.textcolors)
 
     /**
@@ -119,7 +119,7 @@ class PromptBoardBgColorsAdapter(val context: Context) : RecyclerView.Adapter<Pr
             // mark's space in the layout.
             if (parseColor==PromptBoardConfig.backgroundColor) {
                 holder.itemchecked?.visibility = View.VISIBLE
-                checkIndex = holder.itemchecked
+                checkedMark = holder.itemchecked
             } else {
                 holder.itemchecked?.visibility = View.INVISIBLE
             }
@@ -131,10 +131,10 @@ class PromptBoardBgColorsAdapter(val context: Context) : RecyclerView.Adapter<Pr
                 holder.imageview?.setImageResource(0)
             }
             holder.imageview?.setOnClickListener { v ->
-                if (v !== checkIndex) {
-                    checkIndex?.visibility = View.INVISIBLE
+                if (v !== checkedMark) {
+                    checkedMark?.visibility = View.INVISIBLE
                 }
-                checkIndex = holder.itemchecked
+                checkedMark = holder.itemchecked
                 holder.itemchecked?.visibility = View.VISIBLE
                 // postValue delivers on the main thread later, so the config assigned next is
                 // already set when observers run.

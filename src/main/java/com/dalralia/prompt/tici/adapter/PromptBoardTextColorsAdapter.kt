@@ -31,7 +31,7 @@ class PromptBoardTextColorsAdapter(val context: Context) : RecyclerView.Adapter<
      * This is the check mark of the row last bound or tapped as the current text color. A tap
      * hides it before showing its own.
      */
-    private var checkIndex: ImageView? = null
+    private var checkedMark: ImageView? = null
     private var datas = context.resources.getStringArray(R.array.textcolors)
 
     /**
@@ -120,7 +120,7 @@ class PromptBoardTextColorsAdapter(val context: Context) : RecyclerView.Adapter<
             // mark's space in the layout.
             if (parseColor==PromptBoardConfig.textColor) {
                 holder.itemchecked?.visibility = View.VISIBLE
-                checkIndex = holder.itemchecked
+                checkedMark = holder.itemchecked
             } else {
                 holder.itemchecked?.visibility = View.INVISIBLE
             }
@@ -132,10 +132,10 @@ class PromptBoardTextColorsAdapter(val context: Context) : RecyclerView.Adapter<
                 holder.imageview?.setImageResource(0)
             }
             holder.imageview?.setOnClickListener { v ->
-                if (v !== checkIndex) {
-                    checkIndex?.visibility = View.INVISIBLE
+                if (v !== checkedMark) {
+                    checkedMark?.visibility = View.INVISIBLE
                 }
-                checkIndex = holder.itemchecked
+                checkedMark = holder.itemchecked
                 holder.itemchecked?.visibility = View.VISIBLE
                 // postValue delivers on the main thread later, so the config assigned next is
                 // already set when observers run.

@@ -30,7 +30,7 @@ class ShootTextColorsAdapter(val context: Context, val datas: Array<String>) :
      */
     private val headerView = 1
 
-    private var checkIndex : ImageView? = null
+    private var checkedMark : ImageView? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShootTextColorsAdapter.MyHolder {
         if (viewType == headerView) {
@@ -101,7 +101,7 @@ class ShootTextColorsAdapter(val context: Context, val datas: Array<String>) :
             // tap can hide it. The else branch clears checkmarks left on recycled holders.
             if(color == ShootWindowConfig.textColor){
                 holder.itemchecked?.visibility = View.VISIBLE
-                checkIndex = holder.itemchecked
+                checkedMark = holder.itemchecked
             }else holder.itemchecked?.visibility = View.INVISIBLE
 
             // Only the first palette entry gets the item_white image; 0 clears it on recycled
@@ -112,12 +112,12 @@ class ShootTextColorsAdapter(val context: Context, val datas: Array<String>) :
 
             holder.imageview?.setOnClickListener {
 
-                if(it !== checkIndex){
+                if(it !== checkedMark){
                     // Hide the previous checkmark so only one swatch shows as selected.
-                    checkIndex?.visibility = View.INVISIBLE
+                    checkedMark?.visibility = View.INVISIBLE
                 }
 
-                checkIndex = holder.itemchecked
+                checkedMark = holder.itemchecked
                 holder.itemchecked?.visibility = View.VISIBLE
 
                 // postValue may be called from any thread; the config call keeps the choice for
