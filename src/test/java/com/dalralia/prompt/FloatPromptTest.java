@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J4, J5, J6, J7 and J10 in the floating prompter, driven through RNPrompt. */
+/** The floating prompter, driven through RNPrompt. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatPromptTest {
     static final String SCRIPT = "大家好我是主播\n" + "今天讲三件事情。\n".repeat(120);
@@ -155,7 +155,7 @@ public class FloatPromptTest {
         }
     }
 
-    /** J4: open with two captions (the selected one shows), play after the countdown, pause, restart, resize, rotate, minimise, close. */
+    /** Open with two captions (the selected one shows), play after the countdown, pause, restart, resize, rotate, minimise, close. */
     @Test
     public void windowPlaysPausesRestartsResizesRotatesMinimisesAndCloses() {
         View win = openWindow();
@@ -280,7 +280,7 @@ public class FloatPromptTest {
         return root.findViewById(id);
     }
 
-    /** J5: every panel control reaches the open window; the caption tab pages, switches and asks JS to refresh. */
+    /** Every panel control reaches the open window; the caption tab pages, switches and asks JS to refresh. */
     @Test
     public void panelControlsChangeTheWindow() throws Exception {
         JavaOnlyMap[] many = new JavaOnlyMap[13];
@@ -380,7 +380,7 @@ public class FloatPromptTest {
         return null;
     }
 
-    /** J6: cache sync, the one-caption open merged into the cache, replace, selected caption, refresh finished. */
+    /** Cache sync, the one-caption open merged into the cache, replace, selected caption, refresh finished. */
     @Test
     public void captionCallsKeepOneSelectedCaption() {
         List<Object> got = new ArrayList<>();
@@ -422,7 +422,7 @@ public class FloatPromptTest {
         idle(10);
     }
 
-    /** J7: no overlay permission: the check answers false and opening shows the guide instead of the window. */
+    /** No overlay permission: the check answers false and opening shows the guide instead of the window. */
     @Test
     public void overlayPermissionCheckAndDialog() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
@@ -442,7 +442,7 @@ public class FloatPromptTest {
         assertEquals(List.of(false, true), answers);
     }
 
-    /** J10: AI mode in the window: the heard lines turn grey and the text scrolls to the read line. */
+    /** AI mode in the window: the heard lines turn grey and the text scrolls to the read line. */
     @Test
     public void aiModeGreysTheReadTextAndScrollsToIt() throws Exception {
         File heard = File.createTempFile("float", ".txt");

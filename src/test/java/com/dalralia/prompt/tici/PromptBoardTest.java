@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J8 and J10 on the prompt board, opened through RNPrompt.openPromptBoard. */
+/** The prompt board, opened through RNPrompt.openPromptBoard. */
 @RunWith(RobolectricTestRunner.class)
 public class PromptBoardTest {
     static final String SCRIPT = "大家好我是主播\n" + "今天讲三件事情。\n".repeat(80);
@@ -166,7 +166,7 @@ public class PromptBoardTest {
         assertEquals(0, scrollY());
     }
 
-    /** J10: with no delay, play in AI mode starts recognition at once and the heard text turns grey. */
+    /** With no delay, play in AI mode starts recognition at once and the heard text turns grey. */
     @Test
     public void aiModeGreysTheReadText() throws Exception {
         File heard = File.createTempFile("board", ".txt");

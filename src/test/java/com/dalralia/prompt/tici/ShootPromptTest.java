@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J9 and J10 on the shoot-with-prompt screen, opened through RNPrompt.openPromptShoot. */
+/** The shoot-with-prompt screen, opened through RNPrompt.openPromptShoot. */
 @RunWith(RobolectricTestRunner.class)
 public class ShootPromptTest {
     static final String SCRIPT = "大家好我是主播\n" + "今天讲三件事情。\n".repeat(40);
@@ -209,7 +209,7 @@ public class ShootPromptTest {
         }
     }
 
-    /** J10: in AI mode the recording screen greys what the speech stand-in hears. */
+    /** In AI mode the recording screen greys what the speech stand-in hears. */
     @Test
     public void aiModeGreysTheReadText() throws Exception {
         File heard = File.createTempFile("shoot", ".txt");
@@ -232,7 +232,7 @@ public class ShootPromptTest {
         assertEquals("大家好我是主播".length(), greyEnd);
     }
 
-    /** J9's camera-app shortcuts, under the floating window's camera button: a missing app shows a toast. */
+    /** The camera-app shortcuts, under the floating window's camera button: a missing app shows a toast. */
     @Test
     public void cameraAppShortcutWithoutTheAppToasts() {
         Application app = RuntimeEnvironment.getApplication();
