@@ -1,5 +1,6 @@
 package com.dalralia.prompt.tici.config
 
+import android.graphics.Color
 import com.dalralia.prompt.tici.bean.WordModel
 import com.dalralia.prompt.tici.utils.Constants
 import com.dalralia.prompt.tici.utils.PromptDisplayCompat
@@ -47,9 +48,9 @@ object FloatWindowConfig {
     var floatBackgroundColor by PromptPrefs.longPref(DEFAULT_FLOAT_BACKGROUND)
     var textSize by PromptPrefs.intPref(3)
     /**
-     * 0xFFFFFFFF is a Long literal; toInt keeps the low 32 ARGB bits, which gives -1.
+     * Opaque white as an ARGB Int, which is -1.
      */
-    var textColor by PromptPrefs.intPref(0xFFFFFFFF.toInt())
+    var textColor by PromptPrefs.intPref(Color.WHITE)
     var scrollSpeed by PromptPrefs.longPref(35L)
     var alpha by PromptPrefs.intPref(25)
     var captionId by PromptPrefs.intPref(0)

@@ -1,5 +1,6 @@
 package com.dalralia.prompt.tici.config
 
+import android.graphics.Color
 import com.dalralia.prompt.tici.utils.PromptPrefs
 
 /**
@@ -10,10 +11,10 @@ object PromptBoardConfig {
     var isAIpattern by PromptPrefs.boolPref(false)
     var textSize by PromptPrefs.floatPref(15f)
     /**
-     * toInt keeps the ARGB bits of the Long literal, so opaque black is stored as a negative Int.
+     * Colors are ARGB Ints, so opaque black is stored as a negative Int.
      */
-    var textColor by PromptPrefs.intPref(0xFF000000.toInt())   // 黑色
-    var backgroundColor by PromptPrefs.intPref(0xFFFFFFFF.toInt()) // 白色
+    var textColor by PromptPrefs.intPref(Color.BLACK)   // 黑色
+    var backgroundColor by PromptPrefs.intPref(Color.WHITE) // 白色
     var scrollSpeed by PromptPrefs.longPref(35L)               // 默认35
     var delayToplay by PromptPrefs.intPref(3)                  // 默认3
     var loopscroll by PromptPrefs.boolPref(false)              // 默认不循环
