@@ -31,6 +31,7 @@ import com.dalralia.prompt.tici.config.FloatWindowConfig
 import com.dalralia.prompt.tici.dialog.AudioPermissionDialog
 import com.dalralia.prompt.tici.manager.BugAndroidManager
 import com.dalralia.prompt.tici.utils.BugUtils
+import com.dalralia.prompt.tici.utils.Constants
 import com.dalralia.prompt.tici.viewmodel.FloatWindowViewModel
 import com.dalralia.utils.permission.PermissionCompat
 import com.google.android.material.tabs.TabLayout
@@ -103,9 +104,9 @@ class BottomSettingService : LifecycleService() {
     companion object {
         private fun updateModeDescription(tv: TextView?) {
             if (tv == null) return
-            // Only 13107 shows the smart-mode text. Any other value, including unknown ones, shows
-            // the constant-speed text.
-            tv.text = if (FloatWindowConfig.playMode == 13107) {
+            // Only PLAYMODE_BAIDU shows the smart-mode text. Any other value, including unknown ones,
+            // shows the constant-speed text.
+            tv.text = if (FloatWindowConfig.playMode == FloatWindowConfig.PLAYMODE_BAIDU) {
                 "智能AI模式：台词跟着语速走"
             } else {
                 "匀速滚动模式：台词将会匀速滚动"
@@ -175,8 +176,7 @@ class BottomSettingService : LifecycleService() {
             tabSelectPosition(0, framelayout)
             tablayout.addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    val position = tab.getPosition()
-                    tabSelectPosition(position,framelayout)
+                    tabSelectPosition(tab.getPosition(),framelayout)
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab) {
@@ -201,8 +201,7 @@ class BottomSettingService : LifecycleService() {
         when (position) {
             0 -> {
                 if (floatview==null){
-                    val floatsetting = LayoutInflater.from(themedContext).inflate(R.layout.fragment_float_setting, null, false)
-                    floatview = floatsetting
+                    floatview = LayoutInflater.from(themedContext).inflate(R.layout.fragment_float_setting, null, false)
                 }
                 val seekbar_textisze = floatview?.findViewById<SeekBar>(R.id.seekbar_textisze)
                 val seekbar_alpha = floatview?.findViewById<SeekBar>(R.id.seekbar_alpha)
@@ -215,10 +214,10 @@ class BottomSettingService : LifecycleService() {
                 val btnConstantSpeed = floatview?.findViewById<TextView>(R.id.btn_constant_speed)
                 val tvModeDescription = floatview?.findViewById<TextView>(R.id.tv_mode_description)
                 //恢复播放模式状态
-                if (FloatWindowConfig.playMode == 8738) {
+                if (FloatWindowConfig.playMode == Constants.PLAYMODE_DEFAULT) {
                     btnConstantSpeed?.isSelected = true
                     btnSmartPrompt?.isSelected = false
-                } else if (FloatWindowConfig.playMode == 13107) {
+                } else if (FloatWindowConfig.playMode == FloatWindowConfig.PLAYMODE_BAIDU) {
                     btnConstantSpeed?.isSelected = false
                     btnSmartPrompt?.isSelected = true
                     // Smart mode needs BaiduTtsService, so it is started when the saved mode is
@@ -233,8 +232,8 @@ class BottomSettingService : LifecycleService() {
 
                     // 检查录音权限
                     if (PermissionCompat.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
-                        FloatWindowConfig.playMode = 13107
-                        FloatWindowViewModel.playMode.postValue(13107)
+                        FloatWindowConfig.playMode = FloatWindowConfig.PLAYMODE_BAIDU
+                        FloatWindowViewModel.playMode.postValue(FloatWindowConfig.PLAYMODE_BAIDU)
                         
                         // 更新按钮状态: 智能AI模式选中, 匀速滚动模式取消
                         btnConstantSpeed?.isSelected = false
@@ -252,8 +251,8 @@ class BottomSettingService : LifecycleService() {
                 }
 
                 btnConstantSpeed?.setOnClickListener {
-                    FloatWindowConfig.playMode = 8738
-                    FloatWindowViewModel.playMode.postValue(8738)
+                    FloatWindowConfig.playMode = Constants.PLAYMODE_DEFAULT
+                    FloatWindowViewModel.playMode.postValue(Constants.PLAYMODE_DEFAULT)
                     
                     // 更新按钮状态: 匀速滚动模式选中, 智能AI模式取消
                     btnConstantSpeed.isSelected = true
@@ -352,17 +351,16 @@ class BottomSettingService : LifecycleService() {
             }
            1 -> {
                 if (cameraview==null){
-                    val inflate = LayoutInflater.from(themedContext).inflate(R.layout.fragment_camera_setting, null, false)
-                    cameraview = inflate
+                    cameraview = LayoutInflater.from(themedContext).inflate(R.layout.fragment_camera_setting, null, false)
                 }
                val seekbar_reading_area = cameraview?.findViewById<SeekBar>(R.id.seekbar_reading_area)
                val tv_reading_area = cameraview?.findViewById<TextView>(R.id.tv_reading_area)
                val switchbtn1 = cameraview?.findViewById<SwitchCompat>(R.id.switchbtn1)
                val switchbtn2 = cameraview?.findViewById<SwitchCompat>(R.id.switchbtn2)
                val switchbtn3 = cameraview?.findViewById<SwitchCompat>(R.id.switchbtn3)
-                // The loop switch can be changed only in constant-speed mode (8738). It still
-                // shows the saved value in smart mode.
-                switchbtn2?.isEnabled=FloatWindowConfig.playMode==8738
+                // The loop switch can be changed only in constant-speed mode (PLAYMODE_DEFAULT). It
+                // still shows the saved value in smart mode.
+                switchbtn2?.isEnabled=FloatWindowConfig.playMode==Constants.PLAYMODE_DEFAULT
                 switchbtn2?.isChecked=FloatWindowConfig.circulate
                 switchbtn3?.isChecked=FloatWindowConfig.referenceline
                 switchbtn1?.isChecked=FloatWindowConfig.clearMode
@@ -402,8 +400,7 @@ class BottomSettingService : LifecycleService() {
             }
             2 -> {
                 if (captionView==null){
-                    val inflate = LayoutInflater.from(themedContext).inflate(R.layout.fragment_switch_over_reading, null, false)
-                    captionView = inflate
+                    captionView = LayoutInflater.from(themedContext).inflate(R.layout.fragment_switch_over_reading, null, false)
                 }
                 val captionList = BugAndroidManager.getInstance().getCaptionList()
                 // When no caption is selected, indexOfFirst returns -1, which is clamped to 0, so

@@ -34,6 +34,7 @@ import com.dalralia.prompt.tici.adapter.CameraAdapter
 import com.dalralia.prompt.tici.bean.WordModel
 import com.dalralia.prompt.tici.config.FloatWindowConfig
 import com.dalralia.prompt.tici.manager.BugAndroidManager
+import com.dalralia.prompt.tici.utils.Constants
 import com.dalralia.prompt.tici.utils.PromptDisplayCompat
 import com.dalralia.prompt.tici.utils.setClickEffect
 import com.dalralia.prompt.tici.utils.showCustomToast
@@ -170,9 +171,8 @@ class SuspendwindowService : LifecycleService() {
         }
 
        FloatWindowViewModel.transparence.observe(this){
-           val floatView = PromptFloat.getFloatView(suspend)
            // Scales the setting into Drawable alpha. Example: 50 gives 225.
-           floatView?.background?.alpha = (it*4.5).toInt()
+           PromptFloat.getFloatView(suspend)?.background?.alpha = (it*4.5).toInt()
        }
 
         FloatWindowViewModel.captionText.observe(this){
@@ -190,7 +190,7 @@ class SuspendwindowService : LifecycleService() {
             // One text line plus top padding on both sides. The top margin puts the line one such
             // height below the top controls.
             val lineHeight = contentTextView.lineHeight + 2*contentTextView.extendedPaddingTop
-            referencelineView.layoutParams = RelativeLayout.LayoutParams(-1, lineHeight)
+            referencelineView.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, lineHeight)
             (referencelineView.layoutParams as RelativeLayout.LayoutParams).topMargin = controlTop.height + lineHeight
             FloatWindowConfig.referencehight = lineHeight
             referencelineView.visibility = if(it)  View.VISIBLE else View.INVISIBLE
@@ -198,7 +198,7 @@ class SuspendwindowService : LifecycleService() {
 
         FloatWindowViewModel.playMode.observe(this){
             when(it){
-                8738 ->{// 匀速滚动模式
+                Constants.PLAYMODE_DEFAULT ->{// 匀速滚动模式
                     ivMoudle.isSelected = false
                     // Reading area height is four times the setting in dp. Example: 10 gives 40
                     // dp.
@@ -371,7 +371,7 @@ class SuspendwindowService : LifecycleService() {
                 else referencelineView.visibility = View.INVISIBLE
 
                 // Restores the reference line from the height saved by the referenceline observer.
-                referencelineView.layoutParams = RelativeLayout.LayoutParams(-1, FloatWindowConfig.referencehight)
+                referencelineView.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FloatWindowConfig.referencehight)
                 (referencelineView.layoutParams as RelativeLayout.LayoutParams).topMargin = controlTop.height + FloatWindowConfig.referencehight
                 readingAreaView.layoutParams?.height = DisplayUtils.dp2px(this, FloatWindowConfig.readingAreas.toFloat()*4)
                 ivFloatPlayPause.setOnClickListener { v: View ->
@@ -384,7 +384,7 @@ class SuspendwindowService : LifecycleService() {
                         countDownButton.setOnFinishListener(object : CountDownButton.OnFinishListener {
                             override fun finish() {
                                 when(FloatWindowConfig.playMode){
-                                    8738 ->  FloatWindowViewModel.speedRolling.postValue(true)
+                                    Constants.PLAYMODE_DEFAULT ->  FloatWindowViewModel.speedRolling.postValue(true)
                                     FloatWindowConfig.PLAYMODE_BAIDU ->{
                                         FloatWindowViewModel.isBaidutts.postValue(true)
                                         toastView.text = getString(R.string.opening_ai)
@@ -399,7 +399,7 @@ class SuspendwindowService : LifecycleService() {
                         })
                     } else {
                         when(FloatWindowConfig.playMode){
-                            8738 ->{
+                            Constants.PLAYMODE_DEFAULT ->{
                                 FloatWindowViewModel.speedRolling.postValue(false)  // 停止匀速
                             }
                             FloatWindowConfig.PLAYMODE_BAIDU ->{
@@ -479,15 +479,12 @@ class SuspendwindowService : LifecycleService() {
 
                 contentTextView.setTextSize((15+FloatWindowConfig.textSize).toFloat())
                 contentTextView.setTextColor(FloatWindowConfig.textColor)
-                val selectedCaptionOrFirst = BugAndroidManager.getInstance().getSelectedCaptionOrFirst()
-                val selectedCaption = selectedCaptionOrFirst?.content ?: ""
-                contentTextView.text = selectedCaption
+                contentTextView.text = BugAndroidManager.getInstance().getSelectedCaptionOrFirst()?.content ?: ""
                 startIndex = 0
                 currentHeight = 0
                 frameView.invalidate()
-                val floatView = PromptFloat.getFloatView(suspend)
                 // Same alpha scale as the transparence observer.
-                floatView?.background?.alpha = (FloatWindowConfig.alpha *4.5).toInt()
+                PromptFloat.getFloatView(suspend)?.background?.alpha = (FloatWindowConfig.alpha *4.5).toInt()
             }
             .show()
     }
