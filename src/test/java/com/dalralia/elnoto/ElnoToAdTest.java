@@ -81,7 +81,7 @@ public class ElnoToAdTest {
     }
 
     /**
-     * J14: a loaded rewarded video is ready, plays in RewardAdActivity and its close reaches JS; an unloaded one loads then
+     * A loaded rewarded video is ready, plays in RewardAdActivity and its close reaches JS; an unloaded one loads then
      * shows; a show while another unit preloads plays its own unit's ad, and the other unit's load reports nothing.
      */
     @Test
@@ -111,7 +111,7 @@ public class ElnoToAdTest {
         assertEquals(List.of("onVideoAdClosed"), adEvents());
     }
 
-    /** J15: the same for the full-screen (chaping) ad through ChapingAdActivity, a show while another unit preloads too. */
+    /** The same for the full-screen (chaping) ad through ChapingAdActivity, a show while another unit preloads too. */
     @Test
     public void chapingLoadsShowsAndCloses() {
         startAfterConsent();
@@ -139,7 +139,7 @@ public class ElnoToAdTest {
         assertEquals(List.of("onChapingClosed"), adEvents());
     }
 
-    /** J16: the splash lies over the main screen with its brand strip and goes when it closes, each time one Splash shows. */
+    /** The splash lies over the main screen with its brand strip and goes when it closes, each time one Splash shows. */
     @Test
     public void splashCoversTheScreenUntilItCloses() {
         startAfterConsent();
@@ -166,7 +166,7 @@ public class ElnoToAdTest {
         }
     }
 
-    /** J17: a banner given its info shows the ad; a load error reaches JS; a new info or a drop destroys the ad held. */
+    /** A banner given its info shows the ad; a load error reaches JS; a new info or a drop destroys the ad held. */
     @Test
     public void bannerShowsTheAdOrReportsTheError() throws Exception {
         startAfterConsent();
@@ -195,7 +195,7 @@ public class ElnoToAdTest {
         assertFalse(second.getMediationManager().isReady());
     }
 
-    /** J18: nothing is started before consent; agreeing starts the SDK and preloads the default positions. */
+    /** Nothing is started before consent; agreeing starts the SDK and preloads the default positions. */
     @Test
     public void agreeingStartsTheSdkAndTheDefaultPreload() {
         ReactContext.emittedEvents.clear();

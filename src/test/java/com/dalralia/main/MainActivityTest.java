@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** J3: the React context is built from the package list, the launch extras are handled, a recreated screen keeps it. */
+    /** The React context is built from the package list, the launch extras are handled, a recreated screen keeps it. */
     @Test
     public void hostsTheReactContextAndHandlesLaunchExtras() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)

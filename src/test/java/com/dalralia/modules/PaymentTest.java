@@ -28,7 +28,7 @@ public class PaymentTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get().getReactApplicationContext();
     }
 
-    /** J19: an Alipay payment answers the whole unpaid result; the SDK version answers. */
+    /** An Alipay payment answers the whole unpaid result; the SDK version answers. */
     @Test
     public void alipayAnswersUnpaidAndItsVersion() throws Exception {
         RNAlipayPay alipay = react().getNativeModule(RNAlipayPay.class);
@@ -38,7 +38,7 @@ public class PaymentTest {
         assertNotNull(new Answer() {{ alipay.getVersion(this); }}.value);
     }
 
-    /** J20: without WeChat the pay rejects; a pay response WeChat hands to WXPayEntryActivity settles the pending pay. */
+    /** Without WeChat the pay rejects; a pay response WeChat hands to WXPayEntryActivity settles the pending pay. */
     @Test
     public void wechatPayRejectsWithoutWechatAndTakesTheResultScreen() throws Exception {
         RNWechatPay pay = react().getNativeModule(RNWechatPay.class);

@@ -28,7 +28,7 @@ public class PrivacyActivityTest {
         return Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
     }
 
-    /** J1: agreeing stores consent and opens MainActivity with the launch extras; the next launch goes straight on. */
+    /** Agreeing stores consent and opens MainActivity with the launch extras; the next launch goes straight on. */
     @Test
     public void agreeStoresConsentAndOpensMainWithExtras() {
         Intent launchIntent = new Intent(RuntimeEnvironment.getApplication(), PrivacyActivity.class).putExtra("pushData", "p1");
@@ -51,7 +51,7 @@ public class PrivacyActivityTest {
         assertTrue(again.isFinishing());
     }
 
-    /** J1: not now leaves consent unstored and ends the screen. */
+    /** Not now leaves consent unstored and ends the screen. */
     @Test
     public void notNowEndsWithoutConsent() {
         PrivacyActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(), PrivacyActivity.class));
@@ -61,7 +61,7 @@ public class PrivacyActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** J2: each link of the consent text opens its legal page with its title. */
+    /** Each link of the consent text opens its legal page with its title. */
     @Test
     public void linksOpenTheLegalPagesWithTheirTitles() {
         PrivacyActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(), PrivacyActivity.class));
