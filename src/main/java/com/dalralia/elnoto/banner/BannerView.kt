@@ -73,10 +73,9 @@ class BannerView(
         val adNativeContext = activity ?: context
         val adNative = TTAdSdk.getAdManager().createAdNative(adNativeContext)
 
-        val aDSId = adUnitId
         adNative.loadBannerExpressAd(
             AdSlot.Builder()
-                .setCodeId(aDSId)
+                .setCodeId(adUnitId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(bannerWidth, bannerHeight)
                 .setIsAutoPlay(false)

@@ -317,7 +317,7 @@ class Chaping(private val context: ReactApplicationContext, private val adUnitId
         // The activity starts on the main thread, since this may be reached from an SDK callback.
         Handler(Looper.getMainLooper()).post {
             val intent = Intent(context, ChapingAdActivity::class.java).apply {
-                putExtra("chaping_ad_unit_id", adUnitId)
+                putExtra(ChapingAdActivity.EXTRA_AD_UNIT_ID, adUnitId)
             }
             try {
                 val activity = context.currentActivity

@@ -13,6 +13,7 @@ import com.dalralia.elnoto.applySplashLowDisturbance
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.CSJAdError
 import com.bytedance.sdk.openadsdk.CSJSplashAd
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
@@ -99,7 +100,7 @@ class Splash(
         splashSizes.expressWidthDp,
         splashSizes.expressHeightDp,
       )
-      .setOrientation(1)
+      .setOrientation(TTAdConstant.VERTICAL)
       .setUserID(UUID.randomUUID().toString())
       .setMediationAdSlot(
         MediationAdSlot.Builder()

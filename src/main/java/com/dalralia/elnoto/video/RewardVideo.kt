@@ -11,6 +11,7 @@ import com.dalralia.elnoto.ElnoToAd
 import com.dalralia.elnoto.applyFullScreenVideoLowDisturbance
 import com.dalralia.elnoto.RewardAdActivity
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -126,7 +127,7 @@ class RewardVideo(
     private fun buildRewardVideoAdSlot(): AdSlot {
         return AdSlot.Builder()
             .setCodeId(adUnitId)
-            .setOrientation(1)
+            .setOrientation(TTAdConstant.VERTICAL)
             .setAdLoadType(TTAdLoadType.LOAD)
             .setMediationAdSlot(
                 MediationAdSlot.Builder().applyFullScreenVideoLowDisturbance()
@@ -258,7 +259,7 @@ class RewardVideo(
             Handler(Looper.getMainLooper()).post {
                 val intent = Intent(context, RewardAdActivity::class.java)
                 // 把期望使用的广告位 ID 显式带过去
-                intent.putExtra("reward_ad_unit_id", adUnitId)
+                intent.putExtra(RewardAdActivity.EXTRA_AD_UNIT_ID, adUnitId)
                 try {
                     val activity = context.currentActivity
                     if (activity != null) {
