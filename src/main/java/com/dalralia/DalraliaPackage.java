@@ -46,7 +46,6 @@ public class DalraliaPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        List<ViewManager> managers = new ArrayList<>();
-        return managers;
+        return new ArrayList<>();
     }
 }

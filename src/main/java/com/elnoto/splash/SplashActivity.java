@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
         mSplashBrandView = findViewById(R.id.splash_brand_view);
 
         mAdUnitId = getIntent().getStringExtra("ad_unit_id");  //广告位 id，未传入时使用默认广告位
