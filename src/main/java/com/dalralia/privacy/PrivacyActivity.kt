@@ -109,7 +109,7 @@ class PrivacyActivity : Activity(), View.OnClickListener {
             val pressedTextColor = Color.parseColor("#2D7AEF")
             
             spannable.setSpan(
-                object : TouchableSpan(normalTextColor, pressedTextColor, 0) {
+                object : TouchableSpan(normalTextColor, pressedTextColor, Color.TRANSPARENT) {
                     override fun onClick(widget: View) {
                         openWebPage("https://app-legal.example/useragreement.html", "服务协议")
                     }
@@ -129,7 +129,7 @@ class PrivacyActivity : Activity(), View.OnClickListener {
             val pressedTextColor = Color.parseColor("#2D7AEF")
             
             spannable.setSpan(
-                object : TouchableSpan(normalTextColor, pressedTextColor, 0) {
+                object : TouchableSpan(normalTextColor, pressedTextColor, Color.TRANSPARENT) {
                     override fun onClick(widget: View) {
                         openWebPage("https://app-legal.example/privacypolicy.html", "隐私政策")
                     }

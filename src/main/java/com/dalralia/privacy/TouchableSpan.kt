@@ -1,5 +1,6 @@
 package com.dalralia.privacy
 
+import android.graphics.Color
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 
@@ -22,7 +23,7 @@ abstract class TouchableSpan(
     override fun updateDrawState(ds: TextPaint) {
         super.updateDrawState(ds)
         ds.color = if (isPressed) pressedTextColor else normalTextColor
-        ds.bgColor = if (isPressed) pressedBackgroundColor else 0
+        ds.bgColor = if (isPressed) pressedBackgroundColor else Color.TRANSPARENT
         ds.isUnderlineText = false
     }
 }
