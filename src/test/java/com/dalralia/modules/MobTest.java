@@ -56,7 +56,7 @@ public class MobTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** J21: WeChat login answers as on a phone without WeChat; consent; both share calls open the chooser, also for a web image. */
+    /** WeChat login answers as on a phone without WeChat; consent; both share calls open the chooser, also for a web image. */
     @Test
     public void loginConsentAndSystemShare() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -116,7 +116,7 @@ public class MobTest {
         assertEquals("content", fromWeb.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
     }
 
-    /** J22: registration ids, an opened notification as NotificationEvent, push data of the main screen's launch or new intent given once. */
+    /** Registration ids, an opened notification as NotificationEvent, push data of the main screen's launch or new intent given once. */
     @Test
     public void pushIdsEventsAndLaunchData() throws Exception {
         ReactApplicationContext react = Robolectric.buildActivity(MainActivity.class).setup().get().getReactApplicationContext();
@@ -142,7 +142,7 @@ public class MobTest {
         assertEquals("{\"page\":\"vip\"}", new Answer() {{ push.getPushDataAfterLaunch(this); }}.value);
     }
 
-    /** J28 (tap side): LandingActivity keeps the notification's dpData and opens the app. */
+    /** LandingActivity keeps the notification's dpData and opens the app. */
     @Test
     public void landingStoresDpDataAndOpensTheApp() {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class,

@@ -51,7 +51,7 @@ public class SdkModulesTest {
         return MobclickAgent.recorded.get(MobclickAgent.recorded.size() - 1);
     }
 
-    /** J23: a mini program open answers as a phone without WeChat does. */
+    /** A mini program open answers as a phone without WeChat does. */
     @Test
     public void miniProgramWithoutWechat() {
         ATRNMiniProgram mini = react().getNativeModule(ATRNMiniProgram.class);
@@ -62,7 +62,7 @@ public class SdkModulesTest {
         assertEquals("-1", answer.getString("errcode"));
     }
 
-    /** J24: both analytics modules hand set-up and events to the SDK; the OAID call resolves. */
+    /** Both analytics modules hand set-up and events to the SDK; the OAID call resolves. */
     @Test
     public void analyticsReachesTheSdk() {
         ReactApplicationContext react = react();
@@ -84,7 +84,7 @@ public class SdkModulesTest {
         assertEquals(1, new Answer() {{ umeng.getOAID(this); }}.times);
     }
 
-    /** J25: the strategy setters reach the crash report set-up. */
+    /** The strategy setters reach the crash report set-up. */
     @Test
     public void buglyStartsWithItsStrategy() {
         ATRNBugly bugly = react().getNativeModule(ATRNBugly.class);
@@ -98,7 +98,7 @@ public class SdkModulesTest {
         assertEquals("6.0.1", CrashReport.getAppVer());
     }
 
-    /** J26: device constants from the running app; hot reload flag; navigation bar check. */
+    /** Device constants from the running app; hot reload flag; navigation bar check. */
     @Test
     public void deviceFacts() {
         ReactApplicationContext react = react();
@@ -126,7 +126,7 @@ public class SdkModulesTest {
         assertFalse(bar.getBoolean("isHidden"));
     }
 
-    /** J27: granted and denied permissions; the overlay and app settings pages open. */
+    /** Granted and denied permissions; the overlay and app settings pages open. */
     @Test
     public void permissionsAndSettingsPages() {
         RNPermission permission = react().getNativeModule(RNPermission.class);

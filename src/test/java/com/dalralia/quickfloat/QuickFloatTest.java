@@ -93,7 +93,7 @@ public class QuickFloatTest {
         if (site != null) site.stop(0);
     }
 
-    /** J11: the calls answer from the running app; enable starts the ball; settings reach the service. */
+    /** The calls answer from the running app; enable starts the ball; settings reach the service. */
     @Test
     public void settingsCallsReachTheRunningBall() {
         module.checkDeviceSupport(promise);
@@ -142,7 +142,7 @@ public class QuickFloatTest {
         assertEquals(QuickFloatService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** J12: a tap parses the copied share link on the stand-in server and saves what it found to the gallery. */
+    /** A tap parses the copied share link on the stand-in server and saves what it found to the gallery. */
     @Test
     public void tapDownloadsTheSharedPostIntoTheGallery() throws Exception {
         startServers();

@@ -42,7 +42,7 @@ public class RNScreenRecordToTextTest {
         public void reject(String code, String message, Throwable t) { answer[0] = code; }
     };
 
-    /** J13: overlay timer while recording, stop hands the file back to MainActivity once. */
+    /** Overlay timer while recording, stop hands the file back to MainActivity once. */
     @Test
     public void recordsWithOverlayTimerAndHandsTheFileBackOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
