@@ -47,7 +47,7 @@ class SourceParseServer {
             answer(500, "解析失败：${e.message}")
         }
         val bytes = Base64.getEncoder().encode(XXTEACrypto.encrypt(reply.toString().toByteArray(), ApiConstants.CRYPTO_KEY))
-        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 
@@ -68,7 +68,7 @@ class SourceParseServer {
             conn.disconnect()
             page = URL(page, location)
         }
-        if (conn.responseCode != 200) return answer(500, "链接打开失败：HTTP ${conn.responseCode}")
+        if (conn.responseCode != HttpURLConnection.HTTP_OK) return answer(500, "链接打开失败：HTTP ${conn.responseCode}")
         val html = conn.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
 
         var title: String? = TITLE.find(html)?.groupValues?.get(1)?.trim()

@@ -38,7 +38,7 @@ public class LandingActivity extends Activity {
         // Overwrites dpData on every launch that has extras. A missing dpData gives null, and
         // putString with null removes the key. apply() updates memory at once, so MainActivity
         // sees the value.
-        SharedPreferences.Editor editor = this.getSharedPreferences("LOCAL_NOTIFICATION_DATA", 0).edit();
+        SharedPreferences.Editor editor = this.getSharedPreferences("LOCAL_NOTIFICATION_DATA", MODE_PRIVATE).edit();
         editor.putString("dpData", extras.getString("dpData"));
         editor.apply();
     }
