@@ -67,7 +67,6 @@ public class ATMobShare {
             activity.startActivity(Intent.createChooser(intent, null));
             promise.resolve(null);
         } else if (imagePath != null) {
-            new Intent().setType("image/jpeg");
             Uri resImageUri = Uri.parse(imagePath);
             File file = new File(resImageUri.getPath());
             String path = file.getAbsolutePath();

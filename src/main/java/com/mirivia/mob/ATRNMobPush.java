@@ -7,7 +7,6 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.mob.pushsdk.MobPush;
 import com.mob.pushsdk.MobPushCallback;
@@ -36,8 +35,6 @@ public class ATRNMobPush extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getRegistrationId(Promise promise) {
-        new WritableNativeMap();
-
         // The promise resolves later, when the SDK delivers the ID to this callback.
         MobPush.getRegistrationId(new MobPushCallback<String>() {
             @Override

@@ -47,7 +47,7 @@ public class MainActivity extends ReactActivity {
                         continue;
                     }
                     if (data.containsKey("pushData")) {
-                        ATRNMobPush.pushDataString = (String) data.get("pushData");
+                        ATRNMobPush.pushDataString = data.get("pushData");
                     }
                 }
             }

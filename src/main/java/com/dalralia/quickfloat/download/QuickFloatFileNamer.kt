@@ -81,10 +81,7 @@ object QuickFloatFileNamer {
             // For example, "a b.c" becomes "abc", and a title with nothing left becomes a
             // timestamp.
             Rule.ORIGINAL -> sanitize((oriTitle ?: "").take(10))
-            Rule.TIME -> {
-                val ts = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
-                ts
-            }
+            Rule.TIME -> SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
             Rule.MD5 -> {
                 // A null file, a missing file and a read error all give a timestamp, so a name
                 // under the MD5 rule is not always a hash.
