@@ -77,7 +77,7 @@ public class ATMobShare {
             if (image != null) {
                 // Re-encodes into the app cache so another app can read it through a FileProvider
                 // URI.
-                Uri imageUri = this.shareWithBitmap(image, activity);
+                Uri imageUri = this.saveSharableImage(image, activity);
                 // The read grant lets the chosen app open the content URI.
                 activity.startActivity(
                     ShareCompat.IntentBuilder.from(activity)
@@ -94,7 +94,7 @@ public class ATMobShare {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             loading.remove(this);
-                            Uri imageUri = shareWithBitmap(bitmap, activity);
+                            Uri imageUri = saveSharableImage(bitmap, activity);
                             activity.startActivity(
                                 ShareCompat.IntentBuilder.from(activity)
                                 .setType("image/jpeg")
@@ -151,7 +151,7 @@ public class ATMobShare {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             if (image != null) {
-                Uri imageUri = this.shareWithBitmap(image, activity);
+                Uri imageUri = this.saveSharableImage(image, activity);
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 activity.startActivity(Intent.createChooser(intent, ""));
                 promise.resolve(null);
@@ -162,7 +162,7 @@ public class ATMobShare {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         loading.remove(this);
-                        Uri imageUri = shareWithBitmap(bitmap, activity);
+                        Uri imageUri = saveSharableImage(bitmap, activity);
                         // Reuses the intent captured from the enclosing method, so the text extra
                         // and read grant set earlier still apply.
                         intent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -194,7 +194,7 @@ public class ATMobShare {
      * must match the FileProvider declared as "<package>.provider". Any failure returns null, and
      * callers then share with a null stream.
      */
-    private Uri shareWithBitmap(Bitmap image, Activity activity) {
+    private Uri saveSharableImage(Bitmap image, Activity activity) {
         try {
             File cacheDir = new File(activity.getCacheDir().getPath() + "/sharable"); 
             

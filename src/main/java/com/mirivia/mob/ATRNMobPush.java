@@ -45,7 +45,7 @@ public class ATRNMobPush extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void setupPushListener(final Promise callback) {
+    public void setupPushListener(final Promise promise) {
         // Events reach JS as NotificationEvent; the promise settles once the receiver is added.
         MobPush.addPushReceiver(
         new MobPushReceiver() {
@@ -72,7 +72,7 @@ public class ATRNMobPush extends ReactContextBaseJavaModule {
             public void onAliasCallback(Context context, String alias, int operation, int errorCode) {
             }
         });
-        callback.resolve(null);
+        promise.resolve(null);
     }
 
     @Override

@@ -70,9 +70,9 @@ public class RNScreenRecordToTextTest {
         // service back without an intent after its process dies.
         assertEquals(Service.START_NOT_STICKY, service.onStartCommand(start, 0, 2));
 
-        java.lang.reflect.Field chosen = ScreenRecordToTextService.class.getDeclaredField("outputFile");
-        chosen.setAccessible(true);
-        File file = (File) chosen.get(service);
+        java.lang.reflect.Field outputField = ScreenRecordToTextService.class.getDeclaredField("outputFile");
+        outputField.setAccessible(true);
+        File file = (File) outputField.get(service);
         Files.write(file.toPath(), new byte[]{1, 2, 3}); // what the microphone would have written
         overlay.findViewById(R.id.btn_stop).performClick();
         assertTrue(shadowOf(service).isStoppedBySelf());
