@@ -77,7 +77,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-/** Issue 10 (J28 to J34), each driven through the running MainActivity's React context. */
+/** Local notifications, file MD5, app update, downloads and the media sniffer, each driven through the running MainActivity's React context. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadModulesTest {
     private MainActivity activity;
@@ -151,7 +151,7 @@ public class DownloadModulesTest {
         }
     }
 
-    /** J28: posted now or by the alarm; tapping targets LandingActivity with dpData; cancel one, cancel all. */
+    /** Notifications posted now or by the alarm; tapping targets LandingActivity with dpData; cancel one, cancel all. */
     @Test
     public void localNotifications() {
         ATRNLocalNotification module = react.getNativeModule(ATRNLocalNotification.class);
@@ -187,7 +187,7 @@ public class DownloadModulesTest {
         assertEquals(dpData, tap.getStringExtra("dpData"));
     }
 
-    /** J29: the MD5 of a file, of the changed file (once access is granted), and the file rewritten unchanged. */
+    /** The MD5 of a file, of the changed file (once access is granted), and the file rewritten unchanged. */
     @Test
     public void fileMD5() throws Exception {
         RNFileMD5 module = react.getNativeModule(RNFileMD5.class);
@@ -211,7 +211,7 @@ public class DownloadModulesTest {
         assertEquals(false, call(p -> module.saveFile(new File(activity.getFilesDir(), "gone.txt").getPath(), p)));
     }
 
-    /** J30: the APK downloads through DownloadManager with its events; the state queries; the installer opens. */
+    /** The APK downloads through DownloadManager with its events; the state queries; the installer opens. */
     @Test
     public void appUpdate() throws Exception {
         ATRNUpdateHelper module = react.getNativeModule(ATRNUpdateHelper.class);
@@ -250,7 +250,7 @@ public class DownloadModulesTest {
         }
     }
 
-    /** J31: two files start, one pauses and resumes, both end on disk; a removed task is cancelled for good. */
+    /** Two files start, one pauses and resumes, both end on disk; a removed task is cancelled for good. */
     @Test
     public void okDownload() throws Exception {
         RNOkDownload module = react.getNativeModule(RNOkDownload.class);
@@ -276,7 +276,7 @@ public class DownloadModulesTest {
         assertEquals(1, count("okdownload_event", "uid", "C", "type", "connectStart"));
     }
 
-    /** J32: the same with Aria, pause, resume and cancel with no storage permission. */
+    /** The same with Aria, pause, resume and cancel with no storage permission. */
     @Test
     public void ariaDownload() throws Exception {
         RNAria module = react.getNativeModule(RNAria.class);
@@ -302,7 +302,7 @@ public class DownloadModulesTest {
         waitFor("C removed", () -> count("aria_event", "type", "onTaskCancel", "uid", "C") == 1);
     }
 
-    /** J33: two files with lm_download_event; stop, remove, resume, retry act; a failed one is reported; the media helpers answer. */
+    /** Two files with lm_download_event; stop, remove, resume, retry act; a failed one is reported; the media helpers answer. */
     @Test
     public void downloadAndMediaHelpers() throws Exception {
         RNDownload module = react.getNativeModule(RNDownload.class);
@@ -351,7 +351,7 @@ public class DownloadModulesTest {
         assertEquals("video/*", pick.intent.getType());
     }
 
-    /** J34: a queued media URL (with its page as referrer) is found with its size and format; the page is not media. */
+    /** A queued media URL (with its page as referrer) is found with its size and format; the page is not media. */
     @Test
     public void mediaSniffer() {
         RNWebViewSniffer module = react.getNativeModule(RNWebViewSniffer.class);
