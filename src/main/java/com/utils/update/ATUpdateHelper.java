@@ -218,7 +218,7 @@ public class ATUpdateHelper {
         setPermission(pathstr);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             File file = (new File(pathstr));
             Uri fileUri = FileProvider.getUriForFile(mContext, "com.dalralia.android.douyina.provider", file);

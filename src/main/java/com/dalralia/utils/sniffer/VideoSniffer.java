@@ -94,7 +94,7 @@ public class VideoSniffer {
                 conn.setRequestProperty("Referer", info.getSourcePageUrl());
             }
             String contentType = conn.getContentType();
-            if (conn.getResponseCode() >= 400 || contentType == null) {
+            if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST || contentType == null) {
                 return;
             }
             // detectMediaFormat drops the first and last character, as of a header list's
