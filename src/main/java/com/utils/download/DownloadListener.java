@@ -72,7 +72,7 @@ public class DownloadListener extends DownloadListener4WithSpeed {
             params.putString("percent", ((float) percent / totalSize * 100) + "");
         }
         if (speed != null) {
-            params.putString("speed", speed + "");
+            params.putString("speed", speed);
         }
         if (contentType != null) {
             params.putString("contentType", contentType);
@@ -143,7 +143,7 @@ public class DownloadListener extends DownloadListener4WithSpeed {
     public void progress(
             DownloadTask task, long currentOffset, SpeedCalculator taskSpeed) {
         // 任务实时进度
-        sendJsEvent(task, "taskRunning", Long.valueOf(currentOffset), taskSpeed.speed(), null);
+        sendJsEvent(task, "taskRunning", currentOffset, taskSpeed.speed(), null);
     }
 
     @Override

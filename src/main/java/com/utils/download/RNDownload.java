@@ -129,8 +129,7 @@ public class RNDownload extends ReactContextBaseJavaModule {
         // "video/mp4" gives "mp4". Any failure resolves null instead of rejecting.
         String formatName = null;
         try {
-            URL obj = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.connect();
             Map<String, List<String>> map = conn.getHeaderFields();
             conn.disconnect();

@@ -46,8 +46,7 @@ public class ATRNUpdateHelper extends ReactContextBaseJavaModule {
 
         boolean inDown = false;
         if (null != urlAndDownloadId && urlAndDownloadId.containsValue(Long.valueOf(downloadId))) {
-            long mDownloadId = Long.parseLong(downloadId);
-            inDown = ATUpdateHelper.isAPKInDownloading(this.getReactApplicationContext(), mDownloadId);
+            inDown = ATUpdateHelper.isAPKInDownloading(this.getReactApplicationContext(), Long.parseLong(downloadId));
         }
 
         if (null != promise) {
@@ -69,7 +68,6 @@ public class ATRNUpdateHelper extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isAPKExist(String apkUrl, Promise promise) {
-        Boolean result = false;
         if (null != apkUrl && apkUrl.length() > 0) {
             String appName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
             File file = new File(this.getReactApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), appName);
@@ -78,7 +76,7 @@ public class ATRNUpdateHelper extends ReactContextBaseJavaModule {
                 return;
             }
         }
-        promise.resolve(result);
+        promise.resolve(false);
     }
 
     @ReactMethod

@@ -21,13 +21,12 @@ public class MediaFormatUtil {
                 type = MediaFormat.MediaType.Image;
             }
             else if(mediaType.equals("audio")){
-                type = MediaFormat.MediaType.Audio;;
+                type = MediaFormat.MediaType.Audio;
             }
 
             if (type!=null){
 
-                MediaFormat mediaFormat = new MediaFormat(type,mimeType);
-                return mediaFormat;
+                return new MediaFormat(type,mimeType);
             }
         }
         // Returned when there is no slash or the media type is not video, image or audio.
