@@ -53,7 +53,7 @@ public class DownloadListener extends DownloadListener4WithSpeed {
     private void sendJsEvent(
             DownloadTask task,
             String type,
-            Long percent,
+            Long offset,
             String speed,
             String contentType
     ) {
@@ -66,10 +66,10 @@ public class DownloadListener extends DownloadListener4WithSpeed {
         params.putString("uri", task.getUri().toString());
         params.putString("fileName", task.getFilename());
 
-        if (percent != null) {
+        if (offset != null) {
             // Offset over total size as a float percentage, e.g. 2500000 of 10000000 gives "25.0".
             // A total of 0 gives "Infinity" or "NaN".
-            params.putString("percent", ((float) percent / totalSize * 100) + "");
+            params.putString("percent", ((float) offset / totalSize * 100) + "");
         }
         if (speed != null) {
             params.putString("speed", speed);

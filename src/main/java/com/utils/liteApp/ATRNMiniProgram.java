@@ -31,12 +31,12 @@ public class ATRNMiniProgram extends ReactContextBaseJavaModule {
     @ReactMethod
     public void openMiniProgramWithPara(ReadableMap paras, Promise promise) {
 
-        WritableMap undfinedMap = Arguments.createMap();
+        WritableMap errorMap = Arguments.createMap();
 
         if (false == api.isWXAppInstalled()) {
-            undfinedMap.putString("errcode", "-1");
-            undfinedMap.putString("msg", "未安装微信!");
-            promise.resolve(undfinedMap);
+            errorMap.putString("errcode", "-1");
+            errorMap.putString("msg", "未安装微信!");
+            promise.resolve(errorMap);
             return;
         }
 
@@ -51,9 +51,9 @@ public class ATRNMiniProgram extends ReactContextBaseJavaModule {
         if (result) {
             promise.resolve(null);
         } else {
-            undfinedMap.putString("errcode", "-3");
-            undfinedMap.putString("msg", "打开失败!");
-            promise.resolve(undfinedMap);
+            errorMap.putString("errcode", "-3");
+            errorMap.putString("msg", "打开失败!");
+            promise.resolve(errorMap);
         }
     }
 

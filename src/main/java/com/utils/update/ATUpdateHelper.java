@@ -167,11 +167,11 @@ public class ATUpdateHelper {
 
     public static boolean isAPKInDownloading(Context context, long downloadIdToQuery){
 
-        DownloadManager.Query ctxQuery = new DownloadManager.Query();
-        ctxQuery.setFilterById(downloadIdToQuery);
+        DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterById(downloadIdToQuery);
 
         DownloadManager manager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-        Cursor cursor = manager.query(ctxQuery);
+        Cursor cursor = manager.query(query);
         if(cursor.moveToFirst()){
             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int status = cursor.getInt(columnIndex);

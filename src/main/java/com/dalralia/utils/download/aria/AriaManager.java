@@ -230,12 +230,12 @@ public class AriaManager implements DownloadTaskListener {
         if (task != null) {
             param.putString("uid", task.getExtendField());
             long _fileSize = task.getFileSize();
-            long _percent = task.getCurrentProgress();
+            long _currentProgress = task.getCurrentProgress();
             // All three values go to JS as longs, exactly as the task reports them.
             long _speed = task.getSpeed();
 
             param.putLong("fileSize", _fileSize);
-            param.putLong("percent", _percent);
+            param.putLong("percent", _currentProgress);
             param.putLong("speed", _speed);
         }
         sentEventToJS(param);

@@ -122,11 +122,11 @@ public class OkDownloadListener extends DownloadListener4WithSpeed {
         long _fileSize = Objects.requireNonNull(task.getInfo()).getTotalLength();
         // progress is a fraction from 0 to 1, not a percent: 512 of 2048 bytes gives 0.25. A total
         // length of 0 reports 0 instead of dividing by zero.
-        double _percent = (_fileSize == 0) ? 0 : (currentOffset / (double) _fileSize);
+        double _progress = (_fileSize == 0) ? 0 : (currentOffset / (double) _fileSize);
         // Reading the speed flushes the calculator, so each reported speed covers the time since
         // the previous read.
         long _speed = taskSpeed.getBytesPerSecondAndFlush();
-        param.putDouble("progress", _percent);
+        param.putDouble("progress", _progress);
         param.putLong("speed", _speed);
         sentEventToJS(param);
     }

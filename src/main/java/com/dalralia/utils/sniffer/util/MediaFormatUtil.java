@@ -11,7 +11,7 @@ public class MediaFormatUtil {
 
         if (contentTypeArray.length > 1) {
             String mediaType = contentTypeArray[0];
-            String mimeType = contentTypeArray[1];
+            String formatName = contentTypeArray[1];
 
             MediaFormat.MediaType type = null;
             if(mediaType.equals("video")){
@@ -26,7 +26,7 @@ public class MediaFormatUtil {
 
             if (type!=null){
 
-                return new MediaFormat(type,mimeType);
+                return new MediaFormat(type,formatName);
             }
         }
         // Returned when there is no slash or the media type is not video, image or audio.
