@@ -167,11 +167,11 @@ public class ATUpdateHelper {
 
     public static boolean isAPKInDownloading(Context context, long downloadIdToQuery){
 
-        DownloadManager.Query ctxQuery = new DownloadManager.Query();
-        ctxQuery.setFilterById(downloadIdToQuery);
+        DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterById(downloadIdToQuery);
 
         DownloadManager manager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-        Cursor cursor = manager.query(ctxQuery);
+        Cursor cursor = manager.query(query);
         if(cursor.moveToFirst()){
             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int status = cursor.getInt(columnIndex);
@@ -218,7 +218,7 @@ public class ATUpdateHelper {
         setPermission(pathstr);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             File file = (new File(pathstr));
             Uri fileUri = FileProvider.getUriForFile(mContext, "com.dalralia.android.douyina.provider", file);

@@ -11,7 +11,7 @@ public class MediaFormatUtil {
 
         if (contentTypeArray.length > 1) {
             String mediaType = contentTypeArray[0];
-            String mimeType = contentTypeArray[1];
+            String formatName = contentTypeArray[1];
 
             MediaFormat.MediaType type = null;
             if(mediaType.equals("video")){
@@ -21,13 +21,12 @@ public class MediaFormatUtil {
                 type = MediaFormat.MediaType.Image;
             }
             else if(mediaType.equals("audio")){
-                type = MediaFormat.MediaType.Audio;;
+                type = MediaFormat.MediaType.Audio;
             }
 
             if (type!=null){
 
-                MediaFormat mediaFormat = new MediaFormat(type,mimeType);
-                return mediaFormat;
+                return new MediaFormat(type,formatName);
             }
         }
         // Returned when there is no slash or the media type is not video, image or audio.
